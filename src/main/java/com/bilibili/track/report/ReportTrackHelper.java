@@ -1,0 +1,65 @@
+package com.bilibili.track.report;
+
+import android.content.Context;
+
+import com.bilibili.track.config.TrackConfig;
+import com.bilibili.track.storage.database.DbDataHelper;
+import com.bilibili.track.utils.NetworkUtils;
+
+/**
+ * reprot track method
+ */
+
+public class ReportTrackHelper {
+
+
+    /**
+     * On wifi the send count grows with the number of unuploaded records (capped at 1000);
+     * on other networks the configured batch count is used.
+     *
+     * @param context
+     * @param config
+     * @return
+     */
+
+    public static int calculateSendCount(Context context, TrackConfig config) {
+        // get unreport infor from database.
+
+        int countInfor = DbDataHelper.getInstance().queryUnUploadCount(context);
+
+        // Stays 0 when batch_count or local_factor is null, and the caller then uses 0 as the send
+        // count. A non-numeric value in either field throws NumberFormatException.
+        int sendCount = 0;
+
+        if (config.getBatch_count() != null && config.getLocal_factor() != null) {
+            // on wifi scale the batch by the local factor, otherwise use the plain batch count.
+            if (NetworkUtils.networkType(context).equals("WIFI")) {
+                // For example, with batch 20, factor 2 and 400 unuploaded records on wifi, the
+                // count is 20 * 2 * 2 = 80. Any result of 1000 or more is capped at 1000.
+                if (countInfor <= 100)
+                    sendCount = Integer.parseInt(config.getBatch_count());
+
+                if (countInfor > 100 && countInfor <= 300)
+                    sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor());
+
+                if (countInfor > 300 && countInfor <= 500)
+                    sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor()) * 2;
+
+                if (countInfor > 500)
+                    sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor()) * 3;
+
+                if (sendCount >= Integer.parseInt("1000"))
+                    sendCount = Integer.parseInt("1000");
+
+            } else {
+                sendCount = Integer.parseInt(config.getBatch_count());
+            }
+
+            // A zero result falls back to 10. This is reached only when both config values are
+            // present.
+            if (sendCount == 0)
+                sendCount = Integer.parseInt("10");
+        }
+        return sendCount;
+    }
+}
