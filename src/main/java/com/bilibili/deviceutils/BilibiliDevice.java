@@ -534,7 +534,7 @@ public class BilibiliDevice {
 
                 if (getSpValue(mContext, deviceInfo).equals("")) {
                     deviceUtilIm.getOaid();
-                    getSpValue(mContext, deviceInfo, oaid);
+                    deviceValue = getSpValue(mContext, deviceInfo, oaid);
                 } else {
                     deviceValue = getSpValue(mContext, deviceInfo);
                 }

@@ -54,7 +54,7 @@ public class TrackApi {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://log.tracker.example/collector/admin/config").post(fromBody)
+                .url(System.getProperty("bilibili.track.host", "https://log.tracker.example") + "/collector/admin/config").post(fromBody)
                 .build();
 
         Call call = mHttpClient.newCall(request);
@@ -121,7 +121,7 @@ public class TrackApi {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
 
         Request request = new Request.Builder()
-                .url("https://log.tracker.example/collector/api/report")
+                .url(System.getProperty("bilibili.track.host", "https://log.tracker.example") + "/collector/api/report")
                 .addHeader("L-App-Id", app_id)
                 .addHeader("L-Topic-Id", topic_id)
                 .addHeader("L-Sign", sign)

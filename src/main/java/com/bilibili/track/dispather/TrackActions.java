@@ -126,15 +126,13 @@ public class TrackActions implements TrackControlCenter {
     }
 
     /**
-     * Events update and return the single cached baseBean. "TimeSend" ticks get a new bean marked
-     * "send" instead. getType() must not be null.
+     * Each event gets its own bean, so queued events do not overwrite one another. "TimeSend" ticks
+     * get a new bean marked "send" instead. getType() must not be null.
      */
     private BaseBean formatBaseBean(TrackModel trackJob) {
         synchronized (this) {
             BaseBean bean;
-            if (baseBean == null) {
-                baseBean = new BaseBean();
-            }
+            baseBean = new BaseBean();
             if (!trackJob.getType().equals("TimeSend")) {
                 baseBean.setLogLevel(trackJob.getLogLevel());
                 baseBean.setPageName(trackJob.getPage_name());

@@ -12,7 +12,7 @@ public class TrackIdTimer {
     private  ScheduledExecutorService mScheduledExecutorService;
     private static TrackIdTimer instance;
 
-    private TrackIdTimer() {
+    protected TrackIdTimer() {
     }
 
     public static TrackIdTimer getInstance() {

@@ -260,7 +260,7 @@ public class Bilibili extends Platform {
     public void pay(Context context, String orderId, String productName, String productDesc, String reginId, String reginName, String roleName, String roleGrade, String productId, int productCount, float unitPrice, int vipLevel, SQResultListener payBeforeCallBack) {
         isNeedInputMoney=false;//不需要输入充值金额
         // Amount in fen as sent to the platform.
-        int fee=(int) unitPrice*100;//金额转化为分
+        int fee=Math.round(unitPrice*100);//金额转化为分
         JSONObject pobj=new JSONObject();
         try {
             pobj.put("pversion", "1.6.9.4");
@@ -294,7 +294,7 @@ public class Bilibili extends Platform {
                 String notify_url=jobj.optString("notify_url");//支付回调地址
                 String order_sign=jobj.optString("order_sign");//签名内容用于验证支付订单合法性
                 //分的金额
-                int fee= (int) unitPrice*100;
+                int fee= Math.round(unitPrice*100);
                 // Same conversion as in pay: 10 game currency units per yuan.
                 int feeInGame=(int)(((double)fee/100)*10);
                 startBiliPay(productId,fee,feeInGame,blibli_server_id,roleId,productName,notify_url,order_sign,payBeforeCallBack);

@@ -1,0 +1,9 @@
+package com.obratix.android.callbacklistener;
+
+/**
+ * 退出回调（主线程）。
+ */
+public interface ExitCallbackListener {
+
+    void onExit();
+}

@@ -1,0 +1,211 @@
+package com.bilibili.track;
+
+import static com.bilibili.track.TrackTestSupport.init;
+import static com.bilibili.track.TrackTestSupport.posted;
+import static com.bilibili.track.TrackTestSupport.sleep;
+import static com.bilibili.track.TrackTestSupport.storeConfig;
+import static com.bilibili.track.TrackTestSupport.unsent;
+import static com.bilibili.track.TrackTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.MotionEvent;
+
+import com.bilibili.deviceutils.BilibiliDevice;
+import com.bilibili.track.dispather.TrackActions;
+import com.bilibili.track.storage.database.BaseBean;
+import com.bilibili.track.storage.database.BiliDataBaseManager;
+import com.bilibili.track.storage.presistent.config.PersistentLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import localserver.CollectorStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TrackTestSupport.freshStart();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // leave no running timer or half-used singletons to later test classes
+        TrackTestSupport.restart();
+    }
+
+    private Track track() {
+        return Track.getInstance();
+    }
+
+    // T1
+    @Test
+    public void initStoresRemoteConfigAndReportsInitEventWithFullDeviceInfo() {
+        storeConfig(app, "1", "true");
+        CollectorStub.setConfig("batch_count", "7");
+        init(true, app);
+
+        waitFor("remote config stored", () -> "7".equals(Track.getTrackConfig().getBatch_count())
+                && PersistentLoader.loadPersistent("TRACK_CONFIG").get().contains("\"batch_count\":\"7\""));
+        Map<String, String> form = CollectorStub.lastConfigRequest();
+        assertEquals("sdk1", form.get("sdk_type_id"));
+        assertEquals("app1", form.get("game_id"));
+        assertEquals("udid1", form.get("udid"));
+
+        waitFor("init event posted", () -> !posted("init").isEmpty());
+        Map<String, String> log = posted("init").get(0);
+        assertEquals("system", log.get("log_type"));
+        assertEquals("srv1", log.get("server_id"));
+        // device fields only the full device info carries
+        assertTrue(log.containsKey("cpu_cnt"));
+        assertTrue(log.containsKey("pkg_name"));
+    }
+
+    // T2
+    @Test
+    public void eachReportLandsAsRowForcedIsPostedAtOnceTimerPostsTheRest() {
+        storeConfig(app, "1", "false");
+        init(true, app);
+        waitFor("init row", () -> !unsent(app, "init").isEmpty());
+
+        track().reportClickEvent(false, "p", "t2_click", "", "1", null);
+        track().reportClickH5Event(false, "p", "t2_clickh5", "", "1", null);
+        track().reportCustomEvent(true, "p", "t2_custom", "", "1", null);
+        track().reportPageViewEvent(false, "p", "t2_pv", "", "1", null);
+        track().reportPageViewH5Event(false, "p", "t2_pvh5", "", "1", "title", "https://h5.example/a", null);
+        track().reportExposureEvent(false, "p", "t2_exposure", "", "1", null, 1000, 4000);
+        track().reportExposureH5Event(false, "p", "t2_exposureh5", "", "1", "title", "https://h5.example/b", null, 1000, 4000);
+        track().reportFlutterEvent(false, "p", "t2_flutter", "", "1", null);
+        track().reportSystemEvent(false, "p", "t2_system", "", "1", null);
+
+        BiliDataBaseManager db = BiliDataBaseManager.getInstance(app);
+        waitFor("ten rows and the forced posts", () -> db.queryCount() == 10 && !posted("t2_custom").isEmpty() && !posted("t2_click").isEmpty());
+        // log_enable "false": the timer sends nothing, only forced events (and clicks, always forced) went out
+        sleep(1500);
+        assertTrue(posted("t2_pv").isEmpty());
+
+        Track.getTrackConfig().setLog_enable("true");
+        waitFor("timer posted every row", () -> db.queryCountUploaded() == 0 && !posted("t2_system").isEmpty());
+        Set<String> types = new HashSet<>();
+        for (Map<String, String> log : CollectorStub.logs()) {
+            types.add(log.get("log_type"));
+        }
+        for (String type : new String[]{"click", "h5click", "custom", "pv", "h5pv", "exposure", "h5exposure", "flutter", "system"}) {
+            assertTrue(type, types.contains(type));
+        }
+        assertTrue(posted("t2_exposure").get(0).get("extensions").contains("\"end\":\"4000\""));
+    }
+
+    @Test
+    public void failedBatchBacksOffTimerAndGoodOneResetsIt() throws Exception {
+        storeConfig(app, "1", "true");
+        init(true, app);
+        CollectorStub.setFailing(true);
+        track().reportCustomEvent(false, "p", "backoff", "", "1", null);
+
+        waitFor("backoff", () -> currentInterval() > 1);
+        assertFalse(unsent(app, "backoff").isEmpty());
+
+        CollectorStub.setFailing(false);
+        waitFor("reset after success", () -> currentInterval() == 1 && !posted("backoff").isEmpty());
+        waitFor("row marked sent", () -> unsent(app, "backoff").isEmpty());
+    }
+
+    private long currentInterval() {
+        try {
+            Field field = TrackActions.class.getDeclaredField("currentInterval");
+            field.setAccessible(true);
+            return field.getLong(TrackActions.getInstance(app));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // T3
+    @Test
+    public void trackLoginKeepsUserIdAndSendsItWithEventsAndConfig() throws Exception {
+        init(true, app);
+        track().trackLogin("u1");
+        assertEquals("u1", PersistentLoader.loadPersistent("LOGINID").get());
+
+        track().reportCustomEvent(true, "p", "t3", "", "1", null);
+        waitFor("t3 posted", () -> !posted("t3").isEmpty());
+        assertEquals("u1", posted("t3").get(0).get("user_id"));
+
+        // next launch: the config request carries the stored id
+        TrackTestSupport.restart();
+        init(true, app);
+        waitFor("config request", () -> "u1".equals(CollectorStub.lastConfigRequest().get("user_id")));
+    }
+
+    // T4
+    @Test
+    public void setIsOpenRunsSetupThenClosingStopsTimerAndDropsReports() {
+        storeConfig(app, "1", "false");
+        init(false, app);
+        track().reportCustomEvent(true, "p", "before", "", "1", null);
+        assertTrue(CollectorStub.lastConfigRequest().isEmpty());
+
+        track().setIsOpen(app, true);
+        waitFor("setup ran", () -> "app1".equals(CollectorStub.lastConfigRequest().get("game_id")) && !unsent(app, "init").isEmpty());
+
+        track().setIsOpen(app, false);
+        Track.getTrackConfig().setLog_enable("true");
+        track().reportCustomEvent(true, "p", "closed", "", "1", null);
+        sleep(2500);
+        // no timer tick sent the init row, the closed report never landed
+        assertTrue(CollectorStub.logs().isEmpty());
+        assertTrue(unsent(app, "closed").isEmpty() && unsent(app, "before").isEmpty());
+        assertEquals(1, unsent(app, "init").size());
+    }
+
+    // T5
+    @Test
+    public void activityLifecycleGivesPvAndExposureWithSpanAndPressure() {
+        storeConfig(app, "30", "false");
+        init(true, app);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start().resume();
+        Activity activity = controller.get();
+        activity.getWindow().getCallback().dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0.5f, 1, 0, 1, 1, 0, 0));
+        controller.pause();
+
+        waitFor("pv and exposure rows", () -> !unsent(app, "pv").isEmpty() && !unsent(app, "expourse").isEmpty());
+        BaseBean pv = unsent(app, "pv").get(0);
+        assertEquals(activity.getLocalClassName(), pv.getPageName());
+        BaseBean exposure = unsent(app, "expourse").get(0);
+        assertEquals("exposure", exposure.getLogType());
+        Map<String, String> detail = new copy.google.json.JSON().fromJson(exposure.getTrackDetail(),
+                new copy.google.json.reflect.TypeToken<Map<String, String>>() {
+                }.getType());
+        assertEquals("0.5", detail.get("pressValue"));
+        assertTrue(Long.parseLong(detail.get("end")) >= Long.parseLong(detail.get("start")));
+        assertTrue(Long.parseLong(detail.get("start")) > 0);
+    }
+
+    // T6
+    @Test
+    public void getOaidEndsInBilibiliDevice() {
+        BilibiliDevice.oaid = "";
+        track().getOaid(app);
+        waitFor("oaid", () -> !BilibiliDevice.oaid.isEmpty());
+    }
+}
