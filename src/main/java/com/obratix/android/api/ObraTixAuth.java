@@ -57,14 +57,7 @@ public class ObraTixAuth implements Parcelable {
 
     // 缓存登录降级时，用保存的游客账号（TouristUserStorage）
     public static ObraTixAuth mergeTouristUserinfoCacheWithUser(TouristUserParceable user) {
-        ObraTixAuth auth = new ObraTixAuth();
-        auth.uid_long = user.uid_long;
-        auth.uid = user.uid;
-        auth.username = user.username;
-        auth.nickname = user.nickname;
-        auth.access_token = user.access_token;
-        auth.expires = user.expires;
-        return auth;
+        return mergeMyUserinfoCache(user);
     }
 
     @Override

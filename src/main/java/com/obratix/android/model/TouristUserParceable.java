@@ -1,16 +1,7 @@
 package com.obratix.android.model;
 
-import java.io.Serializable;
-
 /**
- * 保存的游客账号。
+ * 保存的游客账号，字段同 UserParcelable（没有密码）。
  */
-public class TouristUserParceable implements Serializable {
-
-    public long uid_long;
-    public String uid;
-    public String username;
-    public String nickname;
-    public String access_token;
-    public long expires;
+public class TouristUserParceable extends UserParcelable {
 }

@@ -199,23 +199,17 @@ public class SdkApi {
         auth.expires = data.optLong("expires");
         auth.need_captch = data.optString("need_captch", "0");
 
-        if (data.optInt("is_tourist") == 1) {
-            TouristUserParceable tourist = new TouristUserParceable();
-            tourist.uid_long = auth.uid_long;
-            tourist.uid = auth.uid;
-            tourist.username = auth.username;
-            tourist.nickname = auth.nickname;
-            tourist.access_token = auth.access_token;
-            tourist.expires = auth.expires;
-            new TouristUserStorage(context).save(tourist);
+        boolean isTourist = data.optInt("is_tourist") == 1;
+        UserParcelable user = isTourist ? new TouristUserParceable() : new UserParcelable();
+        user.uid_long = auth.uid_long;
+        user.uid = auth.uid;
+        user.username = auth.username;
+        user.nickname = auth.nickname;
+        user.access_token = auth.access_token;
+        user.expires = auth.expires;
+        if (isTourist) {
+            new TouristUserStorage(context).save((TouristUserParceable) user);
         } else {
-            UserParcelable user = new UserParcelable();
-            user.uid_long = auth.uid_long;
-            user.uid = auth.uid;
-            user.username = auth.username;
-            user.nickname = auth.nickname;
-            user.access_token = auth.access_token;
-            user.expires = auth.expires;
             new UserStorage(context).save(user);
             if (password != null) {
                 user.password = password;
