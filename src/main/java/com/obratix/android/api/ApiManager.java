@@ -32,14 +32,8 @@ public class ApiManager {
         }
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public synchronized OkHttpClient getClient() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
+        prepare(context);
         return client;
     }
 }
