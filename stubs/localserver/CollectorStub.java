@@ -1,33 +1,29 @@
 /*
  * Stand-in, not product code: the tracking collector that TrackApi talks to
  * (POST /collector/admin/config and /collector/api/report). It answers the config request from the
- * config it keeps and records the request form; it checks each report's L-Sign header (HMAC-SHA256
- * of the exact body with the shared key, as the SDK's SingUtils signs) and keeps the logs it accepts.
+ * config it keeps and records the request form; it checks each report's L-Sign header (SingUtils' HMAC-SHA256
+ * of the exact body with the shared key) and keeps the logs it accepts.
  * Tests may change the config, read what was received and make reports fail.
  */
 package localserver;
 
+import com.bilibili.track.utils.SingUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 import copy.google.json.JSON;
 import copy.google.json.reflect.TypeToken;
 
 public class CollectorStub {
-    private static final String SIGN_KEY = "bilibili-track-sdk-sign";
 
     private static final Map<String, String> config = new LinkedHashMap<>();
     private static final List<Map<String, String>> logs = new ArrayList<>();
@@ -63,7 +59,7 @@ public class CollectorStub {
                         LocalServer.reply(exchange, 503, "{\"code\":-1,\"message\":\"unavailable\"}");
                         return;
                     }
-                    if (sign == null || !sign.equals(sign(body))) {
+                    if (sign == null || !sign.equals(SingUtils.signAlgorithm(body))) {
                         LocalServer.reply(exchange, 401, "{\"code\":-2,\"message\":\"bad sign\"}");
                         return;
                     }
@@ -82,20 +78,6 @@ public class CollectorStub {
                 LocalServer.reply(exchange, 200, "{\"code\":0}");
             }
         });
-    }
-
-    static String sign(String body) {
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac.doFinal(body.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Back to the initial config, no logs, reports accepted. */

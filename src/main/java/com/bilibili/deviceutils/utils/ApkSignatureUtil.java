@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import java.security.MessageDigest;
-
 /**
  * 应用签名
  */
@@ -22,12 +20,7 @@ public class ApkSignatureUtil {
             if (signatures == null || signatures.length == 0) {
                 return "";
             }
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return BidUtils.md5Hex(signatures[0].toByteArray());
         } catch (Exception e) {
             return "";
         }

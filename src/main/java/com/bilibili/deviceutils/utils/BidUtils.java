@@ -18,8 +18,15 @@ public class BidUtils {
 
     public String getBid(String imei, String mac, String androidId) {
         String source = imei + "|" + mac + "|" + androidId;
+        return md5Hex(source.getBytes(Charset.forName("UTF-8")));
+    }
+
+    /**
+     * 十六进制小写的 MD5，失败时返回 ""
+     */
+    static String md5Hex(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(Charset.forName("UTF-8")));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b));
