@@ -190,23 +190,17 @@ public class SdkApi {
     private static ObraTixAuth login(Context context, String path, Map<String, String> params, String password)
             throws ObraTixExceptionCode, HttpException, IOException {
         JSONObject data = post(host(), path, params);
-        ObraTixAuth auth = new ObraTixAuth();
-        auth.uid_long = data.optLong("uid");
-        auth.uid = String.valueOf(auth.uid_long);
-        auth.username = data.optString("username");
-        auth.nickname = data.optString("nickname");
-        auth.access_token = data.optString("access_token");
-        auth.expires = data.optLong("expires");
-        auth.need_captch = data.optString("need_captch", "0");
-
         boolean isTourist = data.optInt("is_tourist") == 1;
         UserParcelable user = isTourist ? new TouristUserParceable() : new UserParcelable();
-        user.uid_long = auth.uid_long;
-        user.uid = auth.uid;
-        user.username = auth.username;
-        user.nickname = auth.nickname;
-        user.access_token = auth.access_token;
-        user.expires = auth.expires;
+        user.uid_long = data.optLong("uid");
+        user.uid = String.valueOf(user.uid_long);
+        user.username = data.optString("username");
+        user.nickname = data.optString("nickname");
+        user.access_token = data.optString("access_token");
+        user.expires = data.optLong("expires");
+        ObraTixAuth auth = ObraTixAuth.mergeMyUserinfoCache(user);
+        auth.need_captch = data.optString("need_captch", "0");
+
         if (isTourist) {
             new TouristUserStorage(context).save((TouristUserParceable) user);
         } else {
