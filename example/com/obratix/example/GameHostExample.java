@@ -74,6 +74,16 @@ public class GameHostExample {
         return answer.text.get();
     }
 
+    /** Whether the collector stand-in got an event (the two above are forced: sent at once). */
+    private static boolean sent(String eventId) {
+        for (Map<String, String> log : CollectorStub.logs()) {
+            if (eventId.equals(log.get("event_id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void playOneSession() throws Exception {
         String host = LocalServer.start();
@@ -114,7 +124,7 @@ public class GameHostExample {
         Track.getInstance().reportCustomEvent(true, "battle", "level_up", "", "1", extension);
         Track.getInstance().reportClickEvent(false, "shop", "open_shop", "", "1", null);
         long end = System.currentTimeMillis() + 15000;
-        while (CollectorStub.logs().size() < 3 && System.currentTimeMillis() < end) {
+        while (!(sent("level_up") && sent("open_shop")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -50,6 +50,8 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
     private static TrackConfig trackConfig;
     public static AtomicInteger forceSn = new AtomicInteger(0);
     public static AtomicInteger unForceSn = new AtomicInteger(0);
+    /** Device-info request tags of system events: one each, below 0, so no request replaces another's callback. */
+    private static final AtomicInteger systemEventTag = new AtomicInteger(-1);
     private LoginId loginId;
     private static RemoteSDKConfig remoteSDKConfig;
     private DevicesIDsHelper mDevicesIDsHelper;
@@ -127,7 +129,7 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
     private static void getDeviceInfo(boolean force, String page_name, String event_id, String logLevel, Map<String, String> extension, String trackType) {
         // Only result code "C0000" produces an event. An error callback or an exception while
         // building the event drops it silently.
-        BilibiliDevice.getInstance().getDeviceInfoAsync(new BilibiliDeviceCallBack(2) {
+        BilibiliDevice.getInstance().getDeviceInfoAsync(new BilibiliDeviceCallBack(systemEventTag.getAndDecrement()) {
             @Override
             public void success(String s, Map<String, String> map) {
                 if ("C0000".equals(s)) {
@@ -675,15 +677,19 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
 
     /**
      * this.isOpen reads the same static flag set just above. Opening before setup has run posts
-     * SWITCH_WHAT, so setup runs on the handler's thread. Closing only stops the timer task, and
-     * reopening after setup does not run it again.
+     * SWITCH_WHAT, so setup runs on the handler's thread; the persistent store is loaded at once,
+     * so trackLogin works before setup. Closing stops the timer task, and reopening after setup
+     * starts it again.
      */
     public void setIsOpen(Context context, boolean isOpen) {
         try {
             Track.isOpen = isOpen;
             if (this.isOpen) {
+                PersistentLoader.initLoader(context);
                 if (!isInit)
                     mHandler.sendEmptyMessage(SWITCH_WHAT);
+                else
+                    trackActions.startTimer();
             } else {
                 TrackTimer.getInstance().shutdownTimerTask();
             }

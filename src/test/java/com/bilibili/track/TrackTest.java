@@ -8,6 +8,7 @@ import static com.bilibili.track.TrackTestSupport.unsent;
 import static com.bilibili.track.TrackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ import android.view.MotionEvent;
 
 import com.bilibili.deviceutils.BilibiliDevice;
 import com.bilibili.track.dispather.TrackActions;
+import com.bilibili.track.dispather.TrackLifecycle;
 import com.bilibili.track.storage.database.BaseBean;
 import com.bilibili.track.storage.database.BiliDataBaseManager;
 import com.bilibili.track.storage.presistent.config.PersistentLoader;
+import com.bilibili.track.utils.TrackIdTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 
 import localserver.CollectorStub;
 
@@ -62,6 +67,8 @@ public class TrackTest {
         storeConfig(app, "1", "true");
         CollectorStub.setConfig("batch_count", "7");
         init(true, app);
+        // a second system event in the same turn gets its own device info request
+        track().reportSystemEvent(false, "boot", "c_sys_after_init", "", "2", null);
 
         waitFor("remote config stored", () -> "7".equals(Track.getTrackConfig().getBatch_count())
                 && PersistentLoader.loadPersistent("TRACK_CONFIG").get().contains("\"batch_count\":\"7\""));
@@ -77,6 +84,29 @@ public class TrackTest {
         // device fields only the full device info carries
         assertTrue(log.containsKey("cpu_cnt"));
         assertTrue(log.containsKey("pkg_name"));
+        waitFor("system event posted", () -> !posted("c_sys_after_init").isEmpty());
+        assertEquals(1, posted("init").size());
+        assertEquals(1, posted("c_sys_after_init").size());
+    }
+
+    // T2
+    @Test
+    public void eachForcedReplyMarksItsOwnRowSoEveryRowIsSentOnce() {
+        storeConfig(app, "1", "false");
+        init(true, app);
+        track().reportClickEvent(false, "p", "f_click", "", "1", null);
+        track().reportCustomEvent(true, "p", "f_custom", "", "1", null);
+        track().reportClickH5Event(true, "p", "f_h5click", "", "1", null);
+
+        BiliDataBaseManager db = BiliDataBaseManager.getInstance(app);
+        // four rows (init and the three forced ones), only init left unsent
+        waitFor("forced rows marked sent", () -> db.queryCount() == 4 && db.queryCountUploaded() == 1);
+        Track.getTrackConfig().setLog_enable("true");
+        waitFor("timer sent init", () -> db.queryCountUploaded() == 0 && !posted("init").isEmpty());
+        sleep(1500);
+        for (String id : new String[]{"f_click", "f_custom", "f_h5click", "init"}) {
+            assertEquals(id, 1, posted(id).size());
+        }
     }
 
     // T2
@@ -142,10 +172,13 @@ public class TrackTest {
     // T3
     @Test
     public void trackLoginKeepsUserIdAndSendsItWithEventsAndConfig() throws Exception {
-        init(true, app);
+        init(false, app);
+        // a game logs in as soon as it opens tracking, before setup has run
+        track().setIsOpen(app, true);
         track().trackLogin("u1");
         assertEquals("u1", PersistentLoader.loadPersistent("LOGINID").get());
 
+        waitFor("setup ran", () -> Track.getTrackConfig() != null);
         track().reportCustomEvent(true, "p", "t3", "", "1", null);
         waitFor("t3 posted", () -> !posted("t3").isEmpty());
         assertEquals("u1", posted("t3").get(0).get("user_id"));
@@ -175,11 +208,15 @@ public class TrackTest {
         assertTrue(CollectorStub.logs().isEmpty());
         assertTrue(unsent(app, "closed").isEmpty() && unsent(app, "before").isEmpty());
         assertEquals(1, unsent(app, "init").size());
+
+        track().setIsOpen(app, true);
+        track().reportCustomEvent(false, "p", "reopened", "", "1", null);
+        waitFor("timer sends again", () -> !posted("reopened").isEmpty() && !posted("init").isEmpty());
     }
 
     // T5
     @Test
-    public void activityLifecycleGivesPvAndExposureWithSpanAndPressure() {
+    public void activityLifecycleGivesPvAndExposureWithSpanAndPressureAndNewTraceIdAfterBackground() throws Exception {
         storeConfig(app, "30", "false");
         init(true, app);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create().start().resume();
@@ -199,6 +236,43 @@ public class TrackTest {
         assertEquals("0.5", detail.get("pressValue"));
         assertTrue(Long.parseLong(detail.get("end")) >= Long.parseLong(detail.get("start")));
         assertTrue(Long.parseLong(detail.get("start")) > 0);
+
+        // to the background: the rebuild is scheduled; coming back cancels it
+        String traceId = Track.track_id;
+        controller.stop();
+        assertTrue(traceIdRebuildScheduled());
+        controller.restart();
+        assertFalse(traceIdRebuildScheduled());
+        assertEquals(traceId, Track.track_id);
+
+        // five minutes in the background: the scheduled task runs, later events carry a new id
+        controller.stop();
+        assertTrue(traceIdRebuildScheduled());
+        traceIdRebuild().run();
+        track().reportCustomEvent(false, "p", "t5_later", "", "1", null);
+        waitFor("later row", () -> !unsent(app, "t5_later").isEmpty());
+        assertNotEquals(traceId, unsent(app, "t5_later").get(0).getTrace_id());
+    }
+
+    private static boolean traceIdRebuildScheduled() throws Exception {
+        Field field = TrackIdTimer.class.getDeclaredField("mScheduledExecutorService");
+        field.setAccessible(true);
+        ExecutorService executor = (ExecutorService) field.get(TrackIdTimer.getInstance());
+        return executor != null && !executor.isShutdown();
+    }
+
+    /** The task the registered TrackLifecycle scheduled, as its timer would run it. */
+    private Runnable traceIdRebuild() throws Exception {
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        for (Object callback : (List<?>) callbacks.get(app)) {
+            if (callback instanceof TrackLifecycle) {
+                Field timer = TrackLifecycle.class.getDeclaredField("timer");
+                timer.setAccessible(true);
+                return (Runnable) timer.get(callback);
+            }
+        }
+        throw new AssertionError("no TrackLifecycle registered");
     }
 
     // T6

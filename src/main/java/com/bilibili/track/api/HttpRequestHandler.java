@@ -1,6 +1,7 @@
 package com.bilibili.track.api;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -18,6 +19,11 @@ public class HttpRequestHandler extends Handler {
     }
 
     public HttpRequestHandler(RequestCallback callback) {
+        this.callback = callback;
+    }
+
+    public HttpRequestHandler(Looper looper, RequestCallback callback) {
+        super(looper);
         this.callback = callback;
     }
 

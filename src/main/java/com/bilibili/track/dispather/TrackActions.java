@@ -282,6 +282,15 @@ public class TrackActions implements TrackControlCenter {
     }
 
     /**
+     * Starts the stopped timer again (tracking reopened) at the current interval, clamped to
+     * maxInterval as reportFailure clamps it. A running timer is left as it is.
+     */
+    public synchronized void startTimer() {
+        long period = maxInterval != 0 && currentInterval > maxInterval ? maxInterval : currentInterval;
+        TrackTimer.getInstance().timer(getTimer(), period * 1000L, period * 1000L);
+    }
+
+    /**
      * The current task is stopped before rescheduling, so only one schedule is active. The
      * arguments are seconds and are converted to milliseconds.
      */

@@ -88,11 +88,11 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        activityAount--;
         if (isInBackground()) {
             //用户切到其他业务，5分钟后未回来 重新生成  trackid
             TrackIdTimer.getInstance().timer(getTimer(), 1000 * 60 * 5, 1000 * 60 * 5);
         }
-        activityAount--;
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
     private static ReportTrackInfo reportTrackInfor;
     private Context context;
     /**
-     * Holds the bean from the latest single report. The success callback reads this field when it
-     * fires, not the bean that was sent.
+     * Holds the bean from the latest single report.
      */
     private BaseBean baseBeans;
 
@@ -258,7 +257,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
 
                         // This runs on the request callback, and the database update is queued in
                         // the background.
-                        DbDataHelper.getInstance().updateUploadState(context, ReportTrackInfo.this.baseBeans);
+                        DbDataHelper.getInstance().updateUploadState(context, baseBeans);
                     }
 
                     @Override
