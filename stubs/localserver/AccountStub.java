@@ -2,12 +2,12 @@
  * Stand-in, not product code: the game SDK's account and billing server that
  * com.obratix.android.request.SdkApi talks to (host setting obratix.sdk.host). It keeps accounts,
  * sessions (access keys), one RSA key pair with its one-shot hashes, open id bindings, PayPal /
- * pay orders and roles in memory and answers each call from them as
+ * pay orders and roles (with app state reports) in memory and answers each call from them as
  * {"code":0,"message":"ok","data":{...}}. Error codes: -101 session unknown or expired,
  * -102 id token not bound (data.openId), -400 bad parameters, -500 unknown PayPal order,
  * -629 wrong password, 800 order unpaid (data.order_no), 60005/60006 login demotion.
- * A password login with an unknown user name registers it. Billing answers unpaid; setPaid and
- * setDemotion are for tests only.
+ * A password login with an unknown user name registers it. Billing answers unpaid; only the tests'
+ * BillingSwitch (same package, under src/test) sets it paid. setDemotion is for tests only.
  */
 package localserver;
 
@@ -25,6 +25,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,8 +72,8 @@ public class AccountStub {
     private static boolean paid;
     private static int demotion;
 
-    /** Tests only: whether the billing side reports orders as paid. */
-    public static synchronized void setPaid(boolean isPaid) {
+    /** Package-private: only the tests' BillingSwitch calls it. */
+    static synchronized void setPaid(boolean isPaid) {
         paid = isPaid;
     }
 
@@ -81,7 +82,7 @@ public class AccountStub {
         demotion = code;
     }
 
-    /** Tests only: the roles reported for a uid, in order. */
+    /** Tests only: the roles and app states reported for a uid, in order. */
     public static synchronized List<Map<String, String>> rolesOf(String uid) {
         List<Map<String, String>> list = roles.get(Long.parseLong(uid));
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
@@ -347,7 +348,7 @@ public class AccountStub {
     private static JSONObject role(Map<String, String> form) throws Failure, JSONException {
         Session session = session(form);
         String action = form.get("action");
-        if (!"create_role".equals(action) && !"notify_zone".equals(action)) {
+        if (!Arrays.asList("create_role", "notify_zone", "app_online", "app_offline", "app_destroy").contains(action)) {
             throw new Failure(-400, "参数错误", null);
         }
         Map<String, String> role = new HashMap<>(form);

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.bilibili.deviceutils.BilibiliDevice;
 import com.bilibili.deviceutils.helper.DeviceUtilIm;
 import com.bilibili.track.Track;
-import com.bilibili.track.constants.LogLevel;
 import com.obratix.android.api.ObraTixAuth;
 import com.obratix.android.api.ObraTixExceptionCode;
 import com.obratix.android.callbacklistener.AccountCallBackListener;
@@ -131,7 +131,7 @@ public class ObraTix {
                 int code = bundle.getInt("e_code");
                 ObraTixError error = new ObraTixError(code, bundle.getString("message"));
                 if (code == CODE_SESSION_INVALID) {
-                    // 保存的登录态被拒绝：清除它，下次登录新建账号
+                    // 保存的登录态被拒绝：丢弃它，下次登录为游客登录（带回保存的游客 uid）
                     clearStoredAccount();
                 }
                 if (code == CODE_NETWORK) {
@@ -150,7 +150,7 @@ public class ObraTix {
         Bundle bundle = new Bundle();
         UserParcelable user = new UserStorage(context).load();
         TouristUserParceable tourist = new TouristUserStorage(context).load();
-        if (user != null || tourist != null) {
+        if (user != null || (tourist != null && !TextUtils.isEmpty(tourist.access_token))) {
             bundle.putString("accessKey", user != null ? user.access_token : tourist.access_token);
             bundle.putBoolean("isTourist", user == null);
             bundle.putBoolean("needRefreshToken", false);
@@ -220,7 +220,7 @@ public class ObraTix {
         role.put("server_id", serverId);
         role.put("role_id", roleId);
         role.put("role_name", roleName);
-        reportRole("create_role", role);
+        report("create_role", role);
     }
 
     public void notifyZone(String serverId, String zoneName, String roleId, String roleName) {
@@ -229,7 +229,7 @@ public class ObraTix {
         role.put("zone_name", zoneName);
         role.put("role_id", roleId);
         role.put("role_name", roleName);
-        reportRole("notify_zone", role);
+        report("notify_zone", role);
     }
 
     /** 打开数据上报 */
@@ -242,7 +242,7 @@ public class ObraTix {
         Track.getInstance().setIsOpen(activity, false);
     }
 
-    /** 应用回到前台：记下时间并上报 */
+    /** 应用回到前台：记下时间并上报（与角色一样经 SdkApi 报给服务器，不依赖数据上报开关） */
     public static void appOnline(Activity activity) {
         onlineSince = SystemClock.elapsedRealtime();
         reportAppState("app_online", 0);
@@ -268,14 +268,13 @@ public class ObraTix {
         return onlineSince == 0 ? 0 : SystemClock.elapsedRealtime() - onlineSince;
     }
 
-    private static void reportAppState(String eventId, long onlineTime) {
-        LogUtils.d(eventId + " online_time=" + onlineTime);
-        Map<String, String> extension = new HashMap<>();
-        extension.put("online_time", String.valueOf(onlineTime));
-        Track.getInstance().reportCustomEvent(false, "", eventId, "", LogLevel.normal, extension);
+    private static void reportAppState(String action, long onlineTime) {
+        Map<String, String> state = new HashMap<>();
+        state.put("online_time", String.valueOf(onlineTime));
+        getInstance().report(action, state);
     }
 
-    private void reportRole(final String action, final Map<String, String> role) {
+    private void report(final String action, final Map<String, String> params) {
         final ObraTixAuth auth = session;
         if (auth == null) {
             LogUtils.d(action + " skipped: not logged in");
@@ -285,7 +284,7 @@ public class ObraTix {
             @Override
             public void run() {
                 try {
-                    SdkApi.reportRole(context, auth.access_token, action, role);
+                    SdkApi.reportRole(context, auth.access_token, action, params);
                 } catch (ObraTixExceptionCode e) {
                     if (e.mCode == CODE_SESSION_INVALID) {
                         sessionRejected();
@@ -298,7 +297,7 @@ public class ObraTix {
         });
     }
 
-    /** 服务器拒绝了登录态：清除保存的账号，在主线程通知 accountListener */
+    /** 服务器拒绝了登录态：丢弃保存的登录态，在主线程通知 accountListener */
     private void sessionRejected() {
         session = null;
         clearStoredAccount();
@@ -312,9 +311,15 @@ public class ObraTix {
         });
     }
 
+    /** 只丢弃登录态；游客 uid 保留，TouristLoginTask 把它带回服务器以找回同一游客 */
     private void clearStoredAccount() {
         new UserStorage(context).clear();
-        new TouristUserStorage(context).clear();
+        TouristUserStorage touristStorage = new TouristUserStorage(context);
+        TouristUserParceable tourist = touristStorage.load();
+        if (tourist != null) {
+            tourist.access_token = null;
+            touristStorage.save(tourist);
+        }
     }
 
     private static void postOrderResult(final OrderCallbackListener listener, final String outTradeNo, final String tradeNo, final boolean fromServer, final ObraTixError error) {

@@ -76,7 +76,7 @@ public class ObraTixTest {
     }
 
     @Test
-    public void storedSessionRejectedAtLoginIsClearedAndTheNextLoginMakesANewAccount() {
+    public void storedSessionRejectedAtLoginIsDroppedAndTheNextLoginIsATouristLogin() {
         TouristUserParceable stale = new TouristUserParceable();
         stale.uid_long = 9;
         stale.uid = "9";
@@ -86,7 +86,9 @@ public class ObraTixTest {
         ObraTix.getInstance().login(loginListener);
         awaitAnswers(2);
         assertEquals("failed:-101", answers.get(1));
-        assertNull(new TouristUserStorage(activity).load());
+        TouristUserParceable kept = new TouristUserStorage(activity).load();
+        assertEquals("9", kept.uid);
+        assertNull(kept.access_token);
 
         ObraTix.getInstance().login(loginListener);
         awaitAnswers(3);

@@ -407,7 +407,7 @@ public class watchman {
                 core = GuardCore.create(ctx);
             }
             if (null != core) {
-                core.init(ctx, appId, isDebug, requestor, true, null, channel, extraData, null, installApkEnabled, installSensorEnabled);
+                core.init(ctx, appId, false, requestor, isDebug, null, channel, extraData, null, installApkEnabled, installSensorEnabled);
             }
         }
     }
@@ -423,7 +423,7 @@ public class watchman {
                 core = GuardCore.create(ctx);
             }
             if (null != core) {
-                core.init(ctx, appId, isDebug, requestor, true, environment, channel, extraData, null, installApkEnabled, installSensorEnabled);
+                core.init(ctx, appId, false, requestor, isDebug, environment, channel, extraData, null, installApkEnabled, installSensorEnabled);
             }
         }
     }

@@ -145,7 +145,7 @@ public class SdkApi {
         return post(host(), "/api/client/pay/order", params).optString("order_no");
     }
 
-    // action 为 create_role 或 notify_zone
+    // action 为 create_role、notify_zone，或应用状态 app_online、app_offline、app_destroy
     public static void reportRole(Context context, String accessKey, String action, Map<String, String> role) throws ObraTixExceptionCode, HttpException, IOException {
         Map<String, String> params = new HashMap<String, String>(role);
         params.put("access_key", accessKey);

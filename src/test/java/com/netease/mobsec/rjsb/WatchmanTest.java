@@ -98,7 +98,7 @@ public class WatchmanTest {
     }
 
     @Test
-    public void callbacksGetTheTokenAndNetClientInitKeepsDebug() throws Exception {
+    public void callbacksGetTheTokenAndNetClientInitKeepsEnvironment() throws Exception {
         final String[] got = new String[1];
         RequestCallback cb = new RequestCallback() {
             @Override
@@ -116,8 +116,6 @@ public class WatchmanTest {
         String token = watchman.getToken("G4", 5, 2, cb);
         assertEquals(token, got[0]);
         assertEquals("5", waitMs(token));
-        JSONObject info = nd(watchman.getNdInfo());
-        assertTrue(info.getBoolean("debug"));
-        assertEquals("test", info.getString("environment"));
+        assertEquals("test", nd(watchman.getNdInfo()).getString("environment"));
     }
 }

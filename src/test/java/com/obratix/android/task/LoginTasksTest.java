@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import localserver.AccountStub;
+import localserver.BillingSwitch;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +49,13 @@ public class LoginTasksTest {
         context = RuntimeEnvironment.getApplication();
         startServer();
         AccountStub.setDemotion(0);
-        AccountStub.setPaid(false);
+        BillingSwitch.setPaid(false);
     }
 
     @After
     public void tearDown() throws Exception {
         AccountStub.setDemotion(0);
-        AccountStub.setPaid(false);
+        BillingSwitch.setPaid(false);
         startServer();
     }
 
@@ -227,7 +228,7 @@ public class LoginTasksTest {
         assertEquals(1, pending.bundle.getInt("result"));
         assertEquals(orderNo, PaypalOrderHelper.instance.getOrders().get(0).getOrderNo());
 
-        AccountStub.setPaid(true);
+        BillingSwitch.setPaid(true);
         TaskProbe finished = TaskProbe.run((l, b) -> new PaypalOrderTask(activity, l, b), query);
         expect(finished, OK);
         assertEquals(3, finished.bundle.getInt("result"));

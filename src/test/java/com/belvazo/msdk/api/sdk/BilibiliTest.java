@@ -3,7 +3,6 @@ package com.belvazo.msdk.api.sdk;
 import static com.bilibili.track.TrackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import localserver.AccountStub;
+import localserver.BillingSwitch;
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The channel adapter as a game drives it (B1-B6), against the local stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +78,7 @@ public class BilibiliTest {
 
     @After
     public void tearDown() {
-        AccountStub.setPaid(false);
+        BillingSwitch.setPaid(false);
         AccountStub.setDemotion(0);
     }
 
@@ -166,7 +165,7 @@ public class BilibiliTest {
         assertEquals("[204:服务器ID不正确]", pay("o1").failed.toString());
         login();
         assertEquals("[204:订单未支付]", pay("o2").failed.toString());
-        AccountStub.setPaid(true);
+        BillingSwitch.setPaid(true);
         Rec paid = pay("o3");
         assertEquals(paid.failed.toString(), 1, paid.ok.size());
 
@@ -193,7 +192,8 @@ public class BilibiliTest {
         bili.creatRoleInfo(role("r1", "hero", "一区"));
         await("re-login", again, 2);
         assertEquals(again.failed.toString(), 2, again.ok.size());
-        assertNotEquals(uid, again.ok.get(1).getString("uid"));
+        // only the session was dropped: the same tourist comes back
+        assertEquals(uid, again.ok.get(1).getString("uid"));
     }
 
     private Rec logout() {
@@ -227,18 +227,16 @@ public class BilibiliTest {
     }
 
     @Test
-    public void lifecycleReachesTheFacade() throws Exception {
-        login();
+    public void lifecycleReportsAppStatesToTheServerEvenAfterTheStop() throws Exception {
+        String uid = login().ok.get(0).getString("uid");
         bili.onResume();
         bili.onStop();
-        waitFor("app state events", () -> reported("app_online") && reported("app_offline"));
         bili.onDestroy();
         assertFalse(trackOpen());
-        assertTrue(ShadowLog.getLogsForTag("ObraTix").stream().anyMatch(l -> l.msg.startsWith("app_destroy")));
-    }
-
-    private boolean reported(String eventId) {
-        return !TrackTestSupport.unsent(activity.getApplication(), eventId).isEmpty()
-                || !TrackTestSupport.posted(eventId).isEmpty();
+        waitFor("app states", () -> AccountStub.rolesOf(uid).size() == 3);
+        List<Map<String, String>> states = AccountStub.rolesOf(uid);
+        assertEquals("app_online", states.get(0).get("action"));
+        assertEquals("app_offline", states.get(1).get("action"));
+        assertEquals("app_destroy", states.get(2).get("action"));
     }
 }
