@@ -6,8 +6,8 @@
  * {"code":0,"message":"ok","data":{...}}. Error codes: -101 session unknown or expired,
  * -102 id token not bound (data.openId), -400 bad parameters, -500 unknown PayPal order,
  * -629 wrong password, 800 order unpaid (data.order_no), 60005/60006 login demotion.
- * A password login with an unknown user name registers it. Billing answers unpaid; only the tests'
- * BillingSwitch (same package, under src/test) sets it paid. setDemotion is for tests only.
+ * A password login with an unknown user name registers it. Billing answers unpaid: nothing here
+ * writes the paid flag; only the tests' BillingSwitch (same package, under src/test) sets it. setDemotion is for tests only.
  */
 package localserver;
 
@@ -69,13 +69,9 @@ public class AccountStub {
     private static KeyPair keyPair;
     private static long nextUid = 10001;
     private static long nextOrder = 1;
-    private static boolean paid;
+    /** Read by the pay answers; false at start and never written here: the tests' BillingSwitch sets it. */
+    static volatile boolean paid;
     private static int demotion;
-
-    /** Package-private: only the tests' BillingSwitch calls it. */
-    static synchronized void setPaid(boolean isPaid) {
-        paid = isPaid;
-    }
 
     /** Tests only: every login call answers this code (60005 or 60006); 0 turns it off. */
     public static synchronized void setDemotion(int code) {

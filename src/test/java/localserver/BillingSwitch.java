@@ -4,6 +4,6 @@ package localserver;
 public final class BillingSwitch {
 
     public static void setPaid(boolean paid) {
-        AccountStub.setPaid(paid);
+        AccountStub.paid = paid;
     }
 }

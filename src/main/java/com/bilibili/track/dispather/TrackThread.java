@@ -27,7 +27,8 @@ public class TrackThread extends Thread {
 
     /**
      * Every bean gets a fresh UUID as game_id. Written beans take the next value from the force or
-     * unforce counter. Forced beans are also reported at once, before the insert.
+     * unforce counter. Forced beans are also reported at once, right after their insert is queued,
+     * so the reply's upload-state update always finds the row.
      */
     private void doAction(BaseBean baseBean, Context context) {
         if (baseBean == null) return;
@@ -37,11 +38,11 @@ public class TrackThread extends Thread {
         if (baseBean.getIsWrite().equals("wirte")) {
             if (baseBean.isIs_focus()) {
                 baseBean.setTrackSn(Track.forceSn.incrementAndGet());
-                ReportTrackInfo.getInstance(context).reportQuickInfo(baseBean);
             } else {
                 baseBean.setTrackSn(Track.unForceSn.incrementAndGet());
             }
             TrackActions.getInstance(context).writeTrackInfo(baseBean, context);
+            if (baseBean.isIs_focus()) ReportTrackInfo.getInstance(context).reportQuickInfo(baseBean);
             Log.e("TrackDebug", "force  " + baseBean.isIs_focus() + "  forceSn " + baseBean.getTrackSn());
         } else {
             TrackActions.getInstance(context).readTrackInfo(context);
