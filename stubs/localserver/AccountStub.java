@@ -7,7 +7,8 @@
  * -102 id token not bound (data.openId), -400 bad parameters, -500 unknown PayPal order,
  * -629 wrong password, 800 order unpaid (data.order_no), 60005/60006 login demotion.
  * A password login with an unknown user name registers it. Billing answers unpaid: nothing here
- * writes the paid flag; only the tests' BillingSwitch (same package, under src/test) sets it. setDemotion is for tests only.
+ * writes the paid flag; only the tests' BillingSwitch (same package, under src/test) sets it.
+ * setDemotion is for tests only.
  */
 package localserver;
 
