@@ -46,12 +46,14 @@ public class SdkInitializer {
         apiManager.prepare(activity);
 
         File file = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         // The asset is copied here on every call, replacing any earlier copy.
         final String jarPath = activity.getFilesDir().getAbsolutePath() + "/jars/" + activity.getPackageName() + "/" + jarName;
         try {
             file = new File(jarPath);
             final AssetManager assetManager = activity.getResources().getAssets();
-            final InputStream is = assetManager.open(jarName);
+            is = assetManager.open(jarName);
 
             if (file.exists()) {
                 file.delete();
@@ -64,7 +66,7 @@ public class SdkInitializer {
             if (file.createNewFile()) {
                 int ret;
                 final byte[] buffer = new byte[1024];
-                final FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
 
                 while ((ret = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, ret);
@@ -74,6 +76,13 @@ public class SdkInitializer {
         } catch (IOException e) {
 
             return;
+        } finally {
+            // The asset and the copy are closed on every path, a failed copy included.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
         String dexPath = activity.getCacheDir().getAbsolutePath() + "/sdkCache";

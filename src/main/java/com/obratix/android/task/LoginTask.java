@@ -28,8 +28,10 @@ public class LoginTask extends BaseSdkTask<String, Integer, Bundle> {
 		UserParcelable user = (UserParcelable) bundle
 				.getSerializable("user");
 		String accessKey = "";
+		String account = "";
 		if (user != null) {
 			accessKey = user.access_token;
+			account = user.username;
 		}
 		// 验证码
 		CaptchModel captchModel = (CaptchModel) bundle
@@ -50,13 +52,13 @@ public class LoginTask extends BaseSdkTask<String, Integer, Bundle> {
 		catch (HttpException e) {
 			
 			try {
-				new LoginEventReporter(context,"").report(1, accessKey, -1, e.getMessage());
+				new LoginEventReporter(context,"").report(1, account, -1, e.getMessage());
 
 				Map<String,String> dataMap = new HashMap<String,String>();
 
 				dataMap.put("code", "-1");
 				dataMap.put("result", "1");
-				dataMap.put("account", accessKey);
+				dataMap.put("account", account);
 				dataMap.put("message", e.getMessage());
 				dataMap.put("actionname", "login");
 				dataMap.put("postion", "loginFail");
@@ -67,13 +69,13 @@ public class LoginTask extends BaseSdkTask<String, Integer, Bundle> {
 			setFailure(1,"");
 		} catch (IOException e) {
 			try {
-				new LoginEventReporter(context,"").report(1, accessKey, -1, e.getMessage());
+				new LoginEventReporter(context,"").report(1, account, -1, e.getMessage());
 
 				Map<String,String> dataMap = new HashMap<String,String>();
 
 				dataMap.put("code", "-1");
 				dataMap.put("result", "1");
-				dataMap.put("account", accessKey);
+				dataMap.put("account", account);
 				dataMap.put("message", e.getMessage());
 				dataMap.put("actionname", "login");
 				dataMap.put("postion", "loginFail");

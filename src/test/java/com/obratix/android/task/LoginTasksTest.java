@@ -1,6 +1,7 @@
 package com.obratix.android.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.obratix.android.model.UserParcelable;
 import com.obratix.android.model.UserStorage;
 import com.obratix.android.model.UserinfoCacheStorage;
 import com.obratix.android.request.SdkApi;
+import com.obratix.android.utils.LogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -163,14 +166,20 @@ public class LoginTasksTest {
         expect(badKey, FAILED);
         assertEquals(-101, badKey.bundle.getInt("e_code"));
 
+        UserParcelable storedUser = new UserStorage(context).load();
         Bundle stored = new Bundle();
-        stored.putSerializable("user", new UserStorage(context).load());
+        stored.putSerializable("user", storedUser);
         ObraTixAuth byToken = expect(TaskProbe.run((l, b) -> new LoginTask(context, l, b), stored), OK);
         assertEquals(user.username, byToken.username);
         LocalServer.stop();
         TaskProbe offline = TaskProbe.run((l, b) -> new LoginTask(context, l, b), stored);
         expect(offline, FAILED);
         assertEquals(1, offline.bundle.getInt("e_code"));
+        // the failed login is reported under the account name, never with the token
+        ShadowLog.LogItem event = ShadowLog.getLogsForTag(LogUtils.TAG).stream()
+                .filter(item -> item.msg.startsWith("login event")).reduce((a, b) -> b).get();
+        assertTrue(event.msg, event.msg.contains(" account=" + storedUser.username + " "));
+        assertFalse(event.msg, event.msg.contains(storedUser.access_token));
     }
 
     @Test
