@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bilibili.deviceutils.helper.DeviceUtilIm;
+import com.bilibili.deviceutils.helper.LocationUtils;
 import com.bilibili.deviceutils.interfaces.BilibiliDeviceCallBack;
 import com.bilibili.deviceutils.utils.SPUtils;
 
@@ -190,6 +193,16 @@ public class BilibiliDeviceTest {
         assertEquals(String.valueOf(BatteryManager.BATTERY_HEALTH_GOOD), map.get("battery_health"));
         assertEquals("76", map.get("battery_level"));
         assertEquals("30.5", map.get("battery_temp"));
+    }
+
+    // Without GPS the location is asked of the network, with one listener however often it is read.
+    @Test
+    public void networkLocationKeepsOneListener() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        LocationUtils.initLocation(app);
+        LocationUtils.initLocation(app);
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     // D4: DeviceUtilIm.getOaid goes through the OAID helper into BilibiliDevice.oaid.

@@ -42,15 +42,17 @@ public class DeviceHelper {
 
     /**
      * Blocking network call, so on Android it must not run on the main thread. Connect and read
-     * each time out after 2 s. Any non-200 reply or failure returns "".
+     * each time out after 2 s. Any non-200 reply or failure returns "". The connection is closed
+     * in every case.
      */
     public static String getNetIp() {
         String urlStr = "https://ifconfig.co/json";
         String info = "";
         String line;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url
+            httpURLConnection = (HttpURLConnection) url
                     .openConnection();
             httpURLConnection.setConnectTimeout(2000);
             httpURLConnection.setReadTimeout(2000);
@@ -70,6 +72,10 @@ public class DeviceHelper {
             }
         } catch (Exception e) {
             info = "";
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return info;
     }
@@ -80,7 +86,8 @@ public class DeviceHelper {
      * found". The reader is closed in every case.
      */
     public static boolean check() {
-        Set<String> xposedModules = null;
+        // XposedBridge is the hook framework's bridge, seen in the maps once it is loaded.
+        Set<String> xposedModules = Collections.singleton("XposedBridge");
         BufferedReader bufferedReader = null;
         try {
             boolean found = false;

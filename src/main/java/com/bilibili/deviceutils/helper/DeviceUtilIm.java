@@ -672,12 +672,15 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     public String getIp() {
         try {
             if (DeviceHelper.checkHasPermission(mContext, Manifest.permission.INTERNET)) {
-                new Thread(new Runnable() {
+                // The lookup runs off the calling thread; the caller waits for its result.
+                Thread ipThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         ip = DeviceHelper.getNetIp();
                     }
-                }).start();
+                });
+                ipThread.start();
+                ipThread.join();
 
             } else {
                 return "";

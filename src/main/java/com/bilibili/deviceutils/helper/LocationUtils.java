@@ -17,6 +17,9 @@ public class LocationUtils {
 
     public static double longitude = 0.0;
 
+    /** One listener for every call, so a new request replaces the last one instead of adding one. */
+    private static LocationListener locationListener;
+
     @SuppressLint("MissingPermission")
     public static void initLocation(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -28,7 +31,7 @@ public class LocationUtils {
             }
         } else {
             //请求网络定位更新
-            LocationListener locationListener = new LocationListener() {
+            if (locationListener == null) locationListener = new LocationListener() {
 
                 // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
                 @Override
