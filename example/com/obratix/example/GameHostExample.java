@@ -117,12 +117,12 @@ public class GameHostExample {
         channel.pay(activity, "order-1", "60 gems", "a pack of gems", "1", "zone 1", "Hero", "10", "gems60", 1, 6.0f, 0, pay);
         call("pay", pay);
 
-        // tracking: reporting is on after login; a forced event goes out at once, with the user id
+        // tracking: reporting is on after login; forced events go out at once, with the user id
         Track.getInstance().trackLogin(login.bundle.getString("uid"));
         Map<String, String> extension = new HashMap<>();
         extension.put("level", "3");
         Track.getInstance().reportCustomEvent(true, "battle", "level_up", "", "1", extension);
-        Track.getInstance().reportClickEvent(false, "shop", "open_shop", "", "1", null);
+        Track.getInstance().reportClickEvent(true, "shop", "open_shop", "", "1", null);
         long end = System.currentTimeMillis() + 15000;
         while (!(sent("level_up") && sent("open_shop")) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

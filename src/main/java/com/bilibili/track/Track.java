@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * tracK单例
  */
 public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
-    private static Track track;
+    private static volatile Track track;
     private static TrackActions trackActions;
     private static boolean isOpen = false;
     private static boolean isInit = false;
@@ -505,7 +505,7 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
         // Every report method does nothing while tracking is closed. The event is also dropped
         // when trackActions has not been created yet.
         if (!isOpen) return;
-        toTrack(true, page_name, event_id, logLevel, extension, trackActions, "click");
+        toTrack(isForce, page_name, event_id, logLevel, extension, trackActions, "click");
 
     }
 

@@ -13,11 +13,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
+import android.view.Window;
 import android.view.MotionEvent;
 
 import com.bilibili.deviceutils.BilibiliDevice;
+import com.bilibili.track.config.TrackConfig;
+import com.bilibili.track.config.TrackConfigHelper;
 import com.bilibili.track.dispather.TrackActions;
 import com.bilibili.track.dispather.TrackLifecycle;
+import com.bilibili.track.dispather.TrackWindowCallBack;
 import com.bilibili.track.storage.database.BaseBean;
 import com.bilibili.track.storage.database.BiliDataBaseManager;
 import com.bilibili.track.storage.presistent.config.PersistentLoader;
@@ -33,12 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
+import copy.google.json.JSON;
 import localserver.CollectorStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +102,7 @@ public class TrackTest {
     public void eachForcedReplyMarksItsOwnRowSoEveryRowIsSentOnce() {
         storeConfig(app, "1", "false");
         init(true, app);
-        track().reportClickEvent(false, "p", "f_click", "", "1", null);
+        track().reportClickEvent(true, "p", "f_click", "", "1", null);
         track().reportCustomEvent(true, "p", "f_custom", "", "1", null);
         track().reportClickH5Event(true, "p", "f_h5click", "", "1", null);
 
@@ -127,8 +135,8 @@ public class TrackTest {
         track().reportSystemEvent(false, "p", "t2_system", "", "1", null);
 
         BiliDataBaseManager db = BiliDataBaseManager.getInstance(app);
-        waitFor("ten rows and the forced posts", () -> db.queryCount() == 10 && !posted("t2_custom").isEmpty() && !posted("t2_click").isEmpty());
-        // log_enable "false": the timer sends nothing, only forced events (and clicks, always forced) went out
+        waitFor("ten rows and the forced post", () -> db.queryCount() == 10 && !posted("t2_custom").isEmpty());
+        // log_enable "false": the timer sends nothing, only the forced event went out
         sleep(1500);
         assertTrue(posted("t2_pv").isEmpty());
 
@@ -187,6 +195,28 @@ public class TrackTest {
         TrackTestSupport.restart();
         init(true, app);
         waitFor("config request", () -> "u1".equals(CollectorStub.lastConfigRequest().get("user_id")));
+    }
+
+    // A stored config with log level "4" and no wifi_only: the rows left unsent go out at start.
+    @Test
+    public void rowsLeftUnsentGoOutAtStartUnderLogLevelFourWithoutWifiOnly() throws Exception {
+        storeConfig(app, "30", "false");
+        init(true, app);
+        track().reportCustomEvent(false, "p", "left", "", "1", null);
+        waitFor("row left unsent", () -> !unsent(app, "left").isEmpty());
+
+        TrackTestSupport.restart();
+        TrackConfig config = TrackConfigHelper.toJsonConfig(null);
+        config.setLog_enable("true");
+        config.setLog_level("4");
+        config.setWifi_only(null);
+        PersistentLoader.initLoader(app);
+        PersistentLoader.loadPersistent("TRACK_CONFIG").commit(new JSON().toJson(config));
+        CollectorStub.setConfig("log_enable", "true");
+        CollectorStub.setConfig("log_level", "4");
+        CollectorStub.setConfig("wifi_only", null);
+        init(true, app);
+        waitFor("left row sent at start", () -> !posted("left").isEmpty() && unsent(app, "left").isEmpty());
     }
 
     // T4
@@ -252,6 +282,33 @@ public class TrackTest {
         track().reportCustomEvent(false, "p", "t5_later", "", "1", null);
         waitFor("later row", () -> !unsent(app, "t5_later").isEmpty());
         assertNotEquals(traceId, unsent(app, "t5_later").get(0).getTrace_id());
+    }
+
+    /** Wraps its window's callback before the SDK sees the activity, as compat delegates do. */
+    public static class WrappingActivity extends Activity {
+        final List<String> wrapperCalls = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            final Window.Callback own = getWindow().getCallback();
+            getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{Window.Callback.class},
+                    (proxy, method, args) -> {
+                        wrapperCalls.add(method.getName());
+                        return method.invoke(own, args);
+                    }));
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    // T5: the SDK's window callback keeps an earlier wrapper in the chain
+    @Test
+    public void touchPressureIsKeptWithoutCuttingOutAnEarlierWindowWrapper() {
+        init(true, app);
+        WrappingActivity activity = Robolectric.buildActivity(WrappingActivity.class).create().get();
+        activity.getWindow().getCallback().dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0.25f, 1, 0, 1, 1, 0, 0));
+        assertEquals("0.25", TrackWindowCallBack.pressValue);
+        assertTrue(activity.wrapperCalls.contains("dispatchTouchEvent"));
     }
 
     private static boolean traceIdRebuildScheduled() throws Exception {

@@ -103,7 +103,8 @@ public class TrackApi {
                     handler.onFailed("数据类型错误");
                 } finally {
                     // onFinished is always the last message on the response path, after either
-                    // outcome.
+                    // outcome. The response is closed whatever happened to the body.
+                    response.close();
                     handler.onFinished();
                 }
 
@@ -164,6 +165,7 @@ public class TrackApi {
                     message.obj = "数据类型错误";
                     callbackImp.getHandler().sendMessage(message);
                 } finally {
+                    response.close();
                     callbackImp.getHandler().sendEmptyMessage(HttpRequestHandler.ON_FINISHED);
                 }
 

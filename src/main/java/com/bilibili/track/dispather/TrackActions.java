@@ -30,7 +30,7 @@ public class TrackActions implements TrackControlCenter {
      */
     public static final int STATE_SUCCESS = 9351;
     public static final int STATE_FAILED = 4933;
-    private static TrackActions trackActions;
+    private static volatile TrackActions trackActions;
     private Context context;
     private long interval;
     //上报间隔：最大时间间隔,默认 300

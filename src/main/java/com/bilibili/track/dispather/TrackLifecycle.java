@@ -61,8 +61,8 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         if (activity != null) {
-            // Replaces the window's existing callback with TrackWindowCallBack.
-            activity.getWindow().setCallback(new TrackWindowCallBack(activity));
+            // Wraps the window's existing callback in TrackWindowCallBack.
+            activity.getWindow().setCallback(new TrackWindowCallBack(activity.getWindow().getCallback()));
         }
     }
 

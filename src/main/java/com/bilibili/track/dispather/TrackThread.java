@@ -53,11 +53,11 @@ public class TrackThread extends Thread {
 
     /**
      * Wakes the loop only while it is idle. While it is working, it polls the queue again before
-     * it waits.
+     * it waits. The flag is read under sync, so it cannot change between the check and the wait.
      */
     public void notifyRun() {
-        if (!mIsWorking) {
-            synchronized (sync) {
+        synchronized (sync) {
+            if (!mIsWorking) {
                 sync.notify();
             }
         }

@@ -14,9 +14,10 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Window.Callback that forwards every call to the wrapped Activity and returns its result
- * unchanged. Only dispatchTouchEvent adds work. Once this replaces a window's callback, any method
- * that stops delegating cuts that event off from the Activity.
+ * Window.Callback that forwards every call to the callback it wraps (the Activity, or a wrapper
+ * already installed on its window) and returns its result unchanged. Only dispatchTouchEvent adds
+ * work. Once this replaces a window's callback, any method that stops delegating cuts that event
+ * off from the Activity.
  */
 public class TrackWindowCallBack implements Window.Callback {
 
@@ -24,7 +25,7 @@ public class TrackWindowCallBack implements Window.Callback {
      * Set only by the constructor and never checked. A null activity makes the first forwarded
      * callback throw NullPointerException.
      */
-    Activity activity = null;
+    Window.Callback activity = null;
 
     /**
      * Static, so one value is shared by every instance and every Activity using this callback. It
@@ -33,7 +34,7 @@ public class TrackWindowCallBack implements Window.Callback {
      */
     public static String pressValue = "";
 
-    public TrackWindowCallBack(Activity activity) {
+    public TrackWindowCallBack(Window.Callback activity) {
         this.activity = activity;
     }
 

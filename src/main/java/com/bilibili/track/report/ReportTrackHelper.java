@@ -27,8 +27,8 @@ public class ReportTrackHelper {
 
         int countInfor = DbDataHelper.getInstance().queryUnUploadCount(context);
 
-        // Stays 0 when batch_count or local_factor is null, and the caller then uses 0 as the send
-        // count. A non-numeric value in either field throws NumberFormatException.
+        // Stays 0 when batch_count or local_factor is null, and then falls back to 10 below. A
+        // non-numeric value in either field throws NumberFormatException.
         int sendCount = 0;
 
         if (config.getBatch_count() != null && config.getLocal_factor() != null) {
@@ -54,12 +54,11 @@ public class ReportTrackHelper {
             } else {
                 sendCount = Integer.parseInt(config.getBatch_count());
             }
-
-            // A zero result falls back to 10. This is reached only when both config values are
-            // present.
-            if (sendCount == 0)
-                sendCount = Integer.parseInt("10");
         }
+
+        // A zero result falls back to 10, a missing config value included.
+        if (sendCount == 0)
+            sendCount = Integer.parseInt("10");
         return sendCount;
     }
 }

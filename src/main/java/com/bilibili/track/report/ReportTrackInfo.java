@@ -34,7 +34,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
     /**
      * Created lazily, and the context from the first call is kept for the life of the process.
      */
-    private static ReportTrackInfo reportTrackInfor;
+    private static volatile ReportTrackInfo reportTrackInfor;
     private Context context;
     /**
      * Holds the bean from the latest single report.
@@ -69,10 +69,8 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
                     jsonObjectStack.push((JSONObject) tempObj);
                     JsonToMap(jsonObjectStack, map);
                 } else {
-                    // Any value that is not a string or object (number, boolean, array) throws
-                    // ClassCastException here. That ends the walk, and the caller keeps only the
-                    // entries collected so far.
-                    map.put(key, (String) tempObj);
+                    // Numbers, booleans and arrays are kept as their text.
+                    map.put(key, String.valueOf(tempObj));
                 }
             }
         }
@@ -184,9 +182,10 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         List<BaseBean> reportData = null;
 
 
-        // Levels other than "1", "2" and "3" leave the list null. Level "2" queries with level
-        // "1".
+        // Levels other than "1" to "4" leave the list null. Level "2" queries with level "1";
+        // level "4" queries every level, as "1" does.
         switch (trackConfig.getLog_level()) {
+            case "4":
             case "1":
                 reportData = DbDataHelper.getInstance().queryCountBean(context, sendCount);
                 break;
@@ -213,8 +212,8 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         if (reportData == null || (reportData != null && reportData.size() < 0)) {
             flag = false;
         } else {
-            // wifi_only must be non-null. Only the exact string "true" restricts sending to wifi.
-            if (config.getWifi_only().equals("true")) {
+            // Only the exact string "true" restricts sending to wifi; a missing value does not.
+            if ("true".equals(config.getWifi_only())) {
                 if (NetworkUtils.networkType(context).equals("WIFI"))
                     flag = true;
                 else

@@ -70,6 +70,8 @@ public class JSONUtils {
                     // Escapes in the input lose their backslash in the output.
                     case '\\':
                         // 反斜杠不写入输出
+                        // An escaped backslash (two in a row) escapes nothing after it.
+                        if (last == '\\') current = '\0';
                         break;
 
                     default:

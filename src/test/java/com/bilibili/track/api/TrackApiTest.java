@@ -11,10 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import localserver.CollectorStub;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackApiTest {
@@ -37,6 +40,11 @@ public class TrackApiTest {
         assertEquals("success", results.get(1));
         assertEquals(1, CollectorStub.logs().size());
         assertEquals("signed", CollectorStub.logs().get(0).get("event_id"));
+        // both replies were closed: their connections are back in the pool, idle
+        Field client = TrackApi.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        ConnectionPool pool = ((OkHttpClient) client.get(null)).connectionPool();
+        waitFor("connections idle", () -> pool.connectionCount() > 0 && pool.idleConnectionCount() == pool.connectionCount());
     }
 
     private RequestCallbackImp callback(HttpRequestHandler handler, final List<String> results) {
