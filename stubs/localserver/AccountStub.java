@@ -85,6 +85,16 @@ public class AccountStub {
         return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
     }
 
+    /** Tests only: the fields of the pay order placed under this out_trade_no, or null. */
+    public static synchronized Map<String, String> orderFor(String outTradeNo) {
+        for (Order order : orders.values()) {
+            if (outTradeNo.equals(order.fields.get("out_trade_no"))) {
+                return new HashMap<>(order.fields);
+            }
+        }
+        return null;
+    }
+
     /** The uid of a live session, or null. */
     public static synchronized String uidOfSession(String accessKey) {
         Session session = accessKey == null ? null : sessions.get(accessKey);

@@ -118,10 +118,8 @@ public class Bilibili extends Platform {
             }
         });
 
-        if (initListener != null) {
-            initListener.onSuccess(new Bundle());
-            BelvaZoCore.sendLog("B站初始化完成");
-        }else {
+        // The result reaches initListener once, from the InitCallbackListener above.
+        if (initListener == null) {
             System.err.println("SQ initListener is NULL!");
         }
     }
@@ -297,7 +295,7 @@ public class Bilibili extends Platform {
                 int fee= Math.round(unitPrice*100);
                 // Same conversion as in pay: 10 game currency units per yuan.
                 int feeInGame=(int)(((double)fee/100)*10);
-                startBiliPay(productId,fee,feeInGame,blibli_server_id,roleId,productName,notify_url,order_sign,payBeforeCallBack);
+                startBiliPay(orderId,fee,feeInGame,blibli_server_id,roleId,roleName,productName,notify_url,order_sign,payBeforeCallBack);
             } catch (JSONException e) {
                 e.printStackTrace();
                 payBeforeCallBack.onFailture(204,"支付失败");
@@ -309,7 +307,7 @@ public class Bilibili extends Platform {
         }
     }
 
-    private void startBiliPay( String product_id, int fee, int feeInGame, String blibli_server_id, String role_id, String role_name, final String notify_url, final String order_sign, final SQResultListener payBeforeCallBack) {
+    private void startBiliPay( String order_id, int fee, int feeInGame, String blibli_server_id, String role_id, String role_name, String product_name, final String notify_url, final String order_sign, final SQResultListener payBeforeCallBack) {
 
         //测试传入的数据
         BelvaZoCore.sendLog("fee ="+fee);
@@ -322,13 +320,13 @@ public class Bilibili extends Platform {
         gameSdk.pay(
                 Long.parseLong(puid),//用户uid	long
                 puserName,//用户名		String
-                product_id,//订单号		String
+                order_id,//订单号		String
                 blibli_server_id,//大区ID		String
                 fee ,//单位：分	int
                 feeInGame,//游戏币数量	int
                 role_id,//英雄ID		String
                 role_name,//游戏昵称		String
-                role_name,//商品名称		String
+                product_name,//商品名称		String
                 role_id,//roleID	String
                 notify_url,//游戏支付回调地址 String
                 order_sign,//验证订单合法性签名	String

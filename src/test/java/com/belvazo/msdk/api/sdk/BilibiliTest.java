@@ -125,7 +125,7 @@ public class BilibiliTest {
     public void initAnswersTheListenerAndStoresTheIdsWithTrackingClosed() throws Exception {
         TrackTestSupport.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(init.ok.isEmpty());
+        assertEquals(1, init.ok.size());
         assertEquals("app1", Track.appId);
         assertEquals("m1", Track.merchatId);
         assertEquals("1", Track.serverId);
@@ -165,6 +165,10 @@ public class BilibiliTest {
         assertEquals("[204:服务器ID不正确]", pay("o1").failed.toString());
         login();
         assertEquals("[204:订单未支付]", pay("o2").failed.toString());
+        // the order goes out under the game's order id, role name and product name
+        Map<String, String> order = AccountStub.orderFor("o2");
+        assertEquals("hero", order.get("role_name"));
+        assertEquals("钻石", order.get("subject"));
         BillingSwitch.setPaid(true);
         Rec paid = pay("o3");
         assertEquals(paid.failed.toString(), 1, paid.ok.size());
