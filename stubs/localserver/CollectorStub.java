@@ -20,8 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class CollectorStub {
 
@@ -44,7 +44,7 @@ public class CollectorStub {
                     Map<String, Object> answer = new LinkedHashMap<>();
                     answer.put("code", 0);
                     answer.put("data", new LinkedHashMap<>(config));
-                    reply = new JSON().toJson(answer);
+                    reply = new Gson().toJson(answer);
                 }
                 LocalServer.reply(exchange, 200, reply);
             }
@@ -65,7 +65,7 @@ public class CollectorStub {
                     }
                     Type type = new TypeToken<Map<String, List<Map<String, Object>>>>() {
                     }.getType();
-                    Map<String, List<Map<String, Object>>> parsed = new JSON().fromJson(body, type);
+                    Map<String, List<Map<String, Object>>> parsed = new Gson().fromJson(body, type);
                     for (Map<String, Object> log : parsed.get("logs")) {
                         Map<String, String> kvs = new HashMap<>();
                         for (Map.Entry<String, Object> e : ((Map<String, Object>) log.get("kvs")).entrySet()) {

@@ -46,7 +46,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import localserver.CollectorStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +213,7 @@ public class TrackTest {
         config.setLog_level("4");
         config.setWifi_only(null);
         PersistentLoader.initLoader(app);
-        PersistentLoader.loadPersistent("TRACK_CONFIG").commit(new JSON().toJson(config));
+        PersistentLoader.loadPersistent("TRACK_CONFIG").commit(new Gson().toJson(config));
         CollectorStub.setConfig("log_enable", "true");
         CollectorStub.setConfig("log_level", "4");
         CollectorStub.setConfig("wifi_only", null);
@@ -260,8 +262,8 @@ public class TrackTest {
         assertEquals(activity.getLocalClassName(), pv.getPageName());
         BaseBean exposure = unsent(app, "expourse").get(0);
         assertEquals("exposure", exposure.getLogType());
-        Map<String, String> detail = new copy.google.json.JSON().fromJson(exposure.getTrackDetail(),
-                new copy.google.json.reflect.TypeToken<Map<String, String>>() {
+        Map<String, String> detail = new Gson().fromJson(exposure.getTrackDetail(),
+                new TypeToken<Map<String, String>>() {
                 }.getType());
         assertEquals("0.5", detail.get("pressValue"));
         assertTrue(Long.parseLong(detail.get("end")) >= Long.parseLong(detail.get("start")));

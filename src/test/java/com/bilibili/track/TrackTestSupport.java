@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 import localserver.CollectorStub;
 import localserver.LocalServer;
 
@@ -79,7 +79,7 @@ public final class TrackTestSupport {
         config.setInterval(interval);
         config.setLog_enable(logEnable);
         PersistentLoader.initLoader(app);
-        PersistentLoader.loadPersistent("TRACK_CONFIG").commit(new JSON().toJson(config));
+        PersistentLoader.loadPersistent("TRACK_CONFIG").commit(new Gson().toJson(config));
         CollectorStub.setConfig("interval", interval);
         CollectorStub.setConfig("log_enable", logEnable);
     }

@@ -5,8 +5,8 @@ import android.os.Message;
 import com.bilibili.track.config.BaseData;
 import com.bilibili.track.config.TrackConfig;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -86,8 +86,8 @@ public class TrackApi {
                     // A parse error leaves configBase null, so malformed JSON is reported as
                     // "数据为空", the same as a missing data field.
                     try {
-                        JSON json = new JSON();
-                        configBase = json.fromJson(result, new TypeToken<BaseData<TrackConfig>>() {
+                        Gson gson = new Gson();
+                        configBase = gson.fromJson(result, new TypeToken<BaseData<TrackConfig>>() {
                         }.getType());
                     } catch (Exception e) {
 

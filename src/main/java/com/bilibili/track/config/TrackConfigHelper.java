@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bilibili.track.Track;
 import com.bilibili.track.storage.presistent.RemoteSDKConfig;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * 远程配置帮助类
@@ -76,8 +76,8 @@ public class TrackConfigHelper {
         TrackConfig trackConfig = new TrackConfig();
         try {
             if (!TextUtils.isEmpty(config)) {
-                JSON json = new JSON();
-                trackConfig = json.fromJson(config, TrackConfig.class);
+                Gson gson = new Gson();
+                trackConfig = gson.fromJson(config, TrackConfig.class);
             } else {
                 TrackConfigHelper.defaultConfig(trackConfig);
             }
@@ -95,7 +95,7 @@ public class TrackConfigHelper {
             return;
         }
         if (trackConfig != null) {
-            String s = new JSON().toJson(trackConfig);
+            String s = new Gson().toJson(trackConfig);
             sdkConfig.commit(s);
         }
     }

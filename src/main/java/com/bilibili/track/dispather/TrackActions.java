@@ -14,7 +14,7 @@ import com.bilibili.track.storage.database.BaseBean;
 import com.bilibili.track.storage.database.DbDataHelper;
 import com.bilibili.track.utils.TrackidUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,14 +170,14 @@ public class TrackActions implements TrackControlCenter {
                 }
 
                 try {
-                    JSON json = new JSON();
-                    baseBean.setTrackDetail(json.toJson(trackJob.getExtension()));
+                    Gson gson = new Gson();
+                    baseBean.setTrackDetail(gson.toJson(trackJob.getExtension()));
                     // SYSTEM events carry the full common info. All other types carry the shorter
                     // set.
                     if (trackJob.getTrackType().equals(TrackType.SYSTEM)) {
-                        baseBean.setDeviceInfo(json.toJson(trackJob.getFullCommonInfo()));
+                        baseBean.setDeviceInfo(gson.toJson(trackJob.getFullCommonInfo()));
                     } else {
-                        baseBean.setDeviceInfo(json.toJson(trackJob.getCommonInfo()));
+                        baseBean.setDeviceInfo(gson.toJson(trackJob.getCommonInfo()));
                     }
                 } catch (Exception e) {
                 }

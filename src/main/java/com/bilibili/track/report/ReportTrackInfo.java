@@ -15,7 +15,7 @@ import com.bilibili.track.storage.database.DbDataHelper;
 import com.bilibili.track.utils.NetworkUtils;
 import com.bilibili.track.utils.SingUtils;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -242,7 +242,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         ReportModelList modelList = new ReportModelList();
         modelList.getLogs().clear();
         modelList.getLogs().add(reportModel);
-        String contentStr = new JSON().toJson(modelList);
+        String contentStr = new Gson().toJson(modelList);
 
         // The signature is computed over the exact body string that is sent.
         TrackApi.reportInfo("L-EVENT-TRACING-SDK",
@@ -279,7 +279,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
             for (int i = 0; i < baseBeanList.size(); i++) {
                 modelList.getLogs().add(fromateReortData(baseBeanList.get(i)));
             }
-            String contentStr = new JSON().toJson(modelList);
+            String contentStr = new Gson().toJson(modelList);
 
             TrackApi.reportInfo("L-EVENT-TRACING-SDK",
                     "EVENT-LOG-TOPIC",

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.obratix.android.model.PaypalOrderInfo;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class PaypalOrderHelper {
     }
 
     public void saveOrder(PaypalOrderInfo order) {
-        preferences.edit().putString(order.getOrderNo(), new JSON().toJson(order)).commit();
+        preferences.edit().putString(order.getOrderNo(), new Gson().toJson(order)).commit();
     }
 
     public void removeOrder(PaypalOrderInfo order) {
@@ -35,7 +35,7 @@ public class PaypalOrderHelper {
     public List<PaypalOrderInfo> getOrders() {
         List<PaypalOrderInfo> orders = new ArrayList<PaypalOrderInfo>();
         for (Object json : preferences.getAll().values()) {
-            orders.add(new JSON().fromJson((String) json, PaypalOrderInfo.class));
+            orders.add(new Gson().fromJson((String) json, PaypalOrderInfo.class));
         }
         return orders;
     }

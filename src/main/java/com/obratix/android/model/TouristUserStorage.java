@@ -3,7 +3,7 @@ package com.obratix.android.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * 最近一次登录的游客账号，以 JSON 存在 SharedPreferences 中。
@@ -19,11 +19,11 @@ public class TouristUserStorage {
 
     public TouristUserParceable load() {
         String json = preferences.getString(KEY, null);
-        return json == null ? null : new JSON().fromJson(json, TouristUserParceable.class);
+        return json == null ? null : new Gson().fromJson(json, TouristUserParceable.class);
     }
 
     public void save(TouristUserParceable user) {
-        preferences.edit().putString(KEY, new JSON().toJson(user)).commit();
+        preferences.edit().putString(KEY, new Gson().toJson(user)).commit();
     }
 
     public void clear() {

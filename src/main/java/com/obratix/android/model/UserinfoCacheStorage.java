@@ -3,7 +3,7 @@ package com.obratix.android.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 /**
  * 密码登录账号的缓存（含密码），以 JSON 存在 SharedPreferences 中；没有时为空表。
@@ -19,10 +19,10 @@ public class UserinfoCacheStorage {
 
     public UserinfoCache load() {
         String json = preferences.getString(KEY, null);
-        return json == null ? new UserinfoCache() : new JSON().fromJson(json, UserinfoCache.class);
+        return json == null ? new UserinfoCache() : new Gson().fromJson(json, UserinfoCache.class);
     }
 
     public void save(UserinfoCache cache) {
-        preferences.edit().putString(KEY, new JSON().toJson(cache)).commit();
+        preferences.edit().putString(KEY, new Gson().toJson(cache)).commit();
     }
 }
