@@ -824,7 +824,7 @@ public class BilibiliDevice {
      */
     private String getSpValue(Context context, String type) {
         // Returns "" when nothing is stored, which callers treat as not yet collected.
-        return (String) SPUtils.get(context, type, "");
+        return SPUtils.get(context, type, "");
     }
 
     /**

@@ -241,14 +241,14 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     public String getBid() {
         // Each identifier prefers the value stored in SPUtils under its key ("imei", "mac",
         // "android_id") and falls back to a live read only when the stored value is empty.
-        String imeiStr = TextUtils.isEmpty((String) SPUtils.get(mContext, "imei", "")) ?
-                getDeviceId() : (String) SPUtils.get(mContext, "imei", "");
+        String imeiStr = TextUtils.isEmpty(SPUtils.get(mContext, "imei", "")) ?
+                getDeviceId() : SPUtils.get(mContext, "imei", "");
 
-        String macStr = TextUtils.isEmpty((String) SPUtils.get(mContext, "mac", "")) ?
-                getWifiMac() : (String) SPUtils.get(mContext, "mac", "");
+        String macStr = TextUtils.isEmpty(SPUtils.get(mContext, "mac", "")) ?
+                getWifiMac() : SPUtils.get(mContext, "mac", "");
 
-        String androidIdStr = TextUtils.isEmpty((String) SPUtils.get(mContext, "android_id", "")) ?
-                getAndroId() : (String) SPUtils.get(mContext, "android_id", "");
+        String androidIdStr = TextUtils.isEmpty(SPUtils.get(mContext, "android_id", "")) ?
+                getAndroId() : SPUtils.get(mContext, "android_id", "");
 
         // The argument order (imei, mac, android id) is what BidUtils receives; swapping them
         // changes the resulting id.

@@ -95,8 +95,7 @@ public class TrackConfigHelper {
             return;
         }
         if (trackConfig != null) {
-            String s = new Gson().toJson(trackConfig);
-            sdkConfig.commit(s);
+            sdkConfig.commit(new Gson().toJson(trackConfig));
         }
     }
 }

@@ -92,8 +92,7 @@ public class CachedLoginTask extends BaseSdkTask<String, Integer, Bundle> {
 
 		}else {
 			
-			String errorMessageCache = errorMessage;
-			setFailure(errorCode, errorMessageCache);
+			setFailure(errorCode, errorMessage);
 			
 		}
 

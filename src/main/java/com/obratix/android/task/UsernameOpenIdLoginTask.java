@@ -35,7 +35,7 @@ public class UsernameOpenIdLoginTask extends BaseSdkTask<String, Integer, Bundle
 		
 		try {
 			ObraTixAuth userinfo = SdkApi.loginWithOpenIdPassword(context, username, password,
-					openId, (ObraTixAuth) null, mCaptchaModel);
+					openId, null, mCaptchaModel);
 			bundle.putInt("code", 1);
 			bundle.putParcelable("auth", userinfo);
 			needCaptch = userinfo.need_captch;

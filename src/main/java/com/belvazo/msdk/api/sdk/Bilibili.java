@@ -224,7 +224,7 @@ public class Bilibili extends Platform {
                                 serverMap=new HashMap<>();
                                 Iterator<String> it = formatobj.keys();
                                 while (it.hasNext()) {// 遍历JSONObject
-                                    String key = it.next().toString();
+                                    String key = it.next();
                                     String servername = formatobj.getString(key);
                                     serverMap.put(key,servername);
                                     BelvaZoCore.sendLog("bili解析服务器-"+"key="+key+" value="+servername);
