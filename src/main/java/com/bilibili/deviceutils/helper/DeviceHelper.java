@@ -56,7 +56,7 @@ public class DeviceHelper {
                     .openConnection();
             httpURLConnection.setConnectTimeout(2000);
             httpURLConnection.setReadTimeout(2000);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = httpURLConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(in, "utf-8"));

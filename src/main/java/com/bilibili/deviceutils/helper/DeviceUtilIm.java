@@ -274,7 +274,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     @Override
     public String getBoot() {
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return "N/A";
         } else {
             // Converts nanoseconds since boot, sleep included, to milliseconds: 3,600,000,000,000
@@ -286,7 +286,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
 
     @Override
     public String getBootCnt() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return "N/A";
         } else {
             // Settings.Global.getString returns null when "boot_count" is absent, so this getter
@@ -361,7 +361,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     public String getCPU_ABIS() {
         // The two branches return different formats: from API 21 a bracketed list such as
         // "[arm64-v8a, armeabi-v7a]", below it "abi,abi2".
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return Arrays.toString(Build.SUPPORTED_ABIS);
         } else {
             return Build.CPU_ABI + "," + Build.CPU_ABI2;
@@ -387,7 +387,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
 
     @Override
     public String getCampa() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (manager == null) {
                 manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
             }
@@ -434,7 +434,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     @Override
     public String getCampx() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (manager == null) {
                 manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
             }
@@ -496,7 +496,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
 
     @Override
     public String getCamzoom() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (manager == null) {
                 manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
             }
@@ -568,7 +568,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
                 if (telephonyManager != null) {
                     // Above API 28 no hardware id is read; the static BilibiliDevice.oaid is
                     // returned instead, and even that only when READ_PHONE_STATE is granted.
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         deviceId = BilibiliDevice.oaid;
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         deviceId = telephonyManager.getImei();
@@ -913,7 +913,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
         try {
             // Build.getSerial() is used only above API 26 with READ_PHONE_STATE; otherwise, or if
             // it throws, the Build.SERIAL field is returned.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (DeviceHelper.checkHasPermission(mContext, android.Manifest.permission.READ_PHONE_STATE)) {
                     return Build.getSerial();
                 }
@@ -1061,7 +1061,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
         // interface exists, or on any exception.
         String WifiMac = "02:00:00:00:00:00";
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface nif : all) {
                     // From API 23 only the interface named "wlan0" is read; others are skipped.

@@ -34,10 +34,10 @@ public class TrackActions implements TrackControlCenter {
     private Context context;
     private long interval;
     //上报间隔：最大时间间隔,默认 300
-    private long maxInterval = Integer.parseInt("300");
-    private long initInterval = Integer.parseInt("30");
+    private long maxInterval = 300;
+    private long initInterval = 30;
     //变长当前时间间隔：当上报失败还是，时间间隔变长，单位秒 默认 30 秒
-    private long currentInterval = Integer.parseInt("30");
+    private long currentInterval = 30;
     private Runnable timer;
     private BaseBean baseBean;
     private ConcurrentLinkedQueue<BaseBean> mCacheLogQueue = new ConcurrentLinkedQueue<>();
@@ -83,7 +83,7 @@ public class TrackActions implements TrackControlCenter {
                 this.currentInterval = this.initInterval;
                 TrackTimer.getInstance().timer(getTimer(), interval * 1000L, interval * 1000L);
             } else {
-                TrackTimer.getInstance().timer(getTimer(), Integer.parseInt("30") * 1000, Integer.parseInt("30") * 1000);
+                TrackTimer.getInstance().timer(getTimer(), 30 * 1000, 30 * 1000);
             }
 
             //本地缓存最大记录数：超过此记录数则清除最旧纪录

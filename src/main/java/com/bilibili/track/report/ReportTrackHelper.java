@@ -48,8 +48,8 @@ public class ReportTrackHelper {
                 if (countInfor > 500)
                     sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor()) * 3;
 
-                if (sendCount >= Integer.parseInt("1000"))
-                    sendCount = Integer.parseInt("1000");
+                if (sendCount >= 1000)
+                    sendCount = 1000;
 
             } else {
                 sendCount = Integer.parseInt(config.getBatch_count());
@@ -58,7 +58,7 @@ public class ReportTrackHelper {
 
         // A zero result falls back to 10, a missing config value included.
         if (sendCount == 0)
-            sendCount = Integer.parseInt("10");
+            sendCount = 10;
         return sendCount;
     }
 }

@@ -305,7 +305,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
     @Override
     public void reportFailure() {
         if (context != null)
-            TrackActions.getInstance(context).resetReportState(4933);
+            TrackActions.getInstance(context).resetReportState(TrackActions.STATE_FAILED);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         // When checkLogelevel gives 1000 (log level "4" or batch_count "1000"), 1000 is used.
         // Otherwise calculateSendCount decides, and it can return 0 when batch_count or
         // local_factor is null.
-        List<BaseBean> reportData = getReportData(config, checkLogelevel(config) == Integer.parseInt("1000") ? Integer.parseInt("1000") : ReportTrackHelper.calculateSendCount(context, config));
+        List<BaseBean> reportData = getReportData(config, checkLogelevel(config) == 1000 ? 1000 : ReportTrackHelper.calculateSendCount(context, config));
 
         if (prepareRequest(config, reportData))
             requestInfo(reportData);
@@ -334,7 +334,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
     @Override
     public void reportSuccess() {
         if (context != null)
-            TrackActions.getInstance(context).resetReportState(9351);
+            TrackActions.getInstance(context).resetReportState(TrackActions.STATE_SUCCESS);
     }
 
     @Override
