@@ -317,8 +317,8 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
             return;
 
         // When checkLogelevel gives 1000 (log level "4" or batch_count "1000"), 1000 is used.
-        // Otherwise calculateSendCount decides, and it can return 0 when batch_count or
-        // local_factor is null.
+        // Otherwise calculateSendCount decides, with 10 when batch_count or local_factor is
+        // missing.
         List<BaseBean> reportData = getReportData(config, checkLogelevel(config) == 1000 ? 1000 : ReportTrackHelper.calculateSendCount(context, config));
 
         if (prepareRequest(config, reportData))
