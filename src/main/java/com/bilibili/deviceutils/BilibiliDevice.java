@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class BilibiliDevice {
     private static final Object mLock = new Object();
-    private static Handler deviceMessagHandle;
+    private static Handler deviceMessageHandler;
     private static final int DEVICE_HANDLE = 1;
     private static Context mContext;
     private static BilibiliDevice deviceUtils;
@@ -33,7 +33,7 @@ public class BilibiliDevice {
     private static String app_key;
 
     private static Map<String, String> commonMap = new HashMap<>();
-    private static Map<String, String> intMap = new HashMap<>();
+    private static Map<String, String> initMap = new HashMap<>();
     private static boolean isInited = false;
     public static String oaid = "";
     private boolean isDebug = false;
@@ -53,7 +53,7 @@ public class BilibiliDevice {
         deviceUtils = getInstance();
         deviceUtilIm = new DeviceUtilIm(mContext);
         // The handler must exist before getNoChangeDeviceInfo starts, because the worker thread
-        // posts its result to deviceMessagHandle.
+        // posts its result to deviceMessageHandler.
         deviceUtils.createHandle();
         // Collects the stable keys under tag 0 so their cached values are stored early. A callback
         // registered with tag 0 also receives this result.
@@ -63,19 +63,19 @@ public class BilibiliDevice {
     public static void init(Application context,String merchant_id,String app_id,String server_id,String app_key) {
         // The identifiers are stored before init runs. A later call still replaces them even
         // though init itself then returns early. A null context throws only after they are stored.
-        intMap.put("merchant_id",merchant_id);
-        intMap.put("app_id",app_id);
-        intMap.put("server_id",server_id);
-        intMap.put("app_key",app_key);
+        initMap.put("merchant_id",merchant_id);
+        initMap.put("app_id",app_id);
+        initMap.put("server_id",server_id);
+        initMap.put("app_key",app_key);
         BilibiliDevice.init(context);
     }
 
     private void createHandle() {
-        if (deviceMessagHandle == null) {
+        if (deviceMessageHandler == null) {
             // Handler() binds to the Looper of the thread that runs init, so init must run on a
             // thread that has a Looper. Callbacks are delivered on that thread, not on the worker
             // thread that collects the values.
-            deviceMessagHandle = new Handler() {
+            deviceMessageHandler = new Handler() {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
@@ -91,7 +91,7 @@ public class BilibiliDevice {
                                 // collected value and the init value. For example, "oa_id" from
                                 // setOaid replaces the collected "oa_id".
                                 if (deviceMap.size()!=1) {
-                                    deviceMap.putAll(intMap);
+                                    deviceMap.putAll(initMap);
                                     deviceMap.putAll(commonMap);
                                 }
                                 callBackMap.get(tag).success(ExceptionUtils.SUCCESS.getExecptionCode(), deviceMap);
@@ -279,7 +279,7 @@ public class BilibiliDevice {
                         message.obj = deviceMap;
                         message.what = DEVICE_HANDLE;
                         message.arg1 = tag;
-                        deviceMessagHandle.sendMessage(message);
+                        deviceMessageHandler.sendMessage(message);
                     } catch (Exception e) {
                         // 采集失败时不回调
                     }

@@ -56,7 +56,7 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
     private static RemoteSDKConfig remoteSDKConfig;
     private DevicesIDsHelper mDevicesIDsHelper;
     private static Class<?> trackClazz;
-    Object object;
+    Object oaidCallback;
     public static String buvid;
     public static String appId;
     public static String udid;
@@ -131,8 +131,8 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
         // building the event drops it silently.
         BilibiliDevice.getInstance().getDeviceInfoAsync(new BilibiliDeviceCallBack(systemEventTag.getAndDecrement()) {
             @Override
-            public void success(String s, Map<String, String> map) {
-                if ("C0000".equals(s)) {
+            public void success(String code, Map<String, String> map) {
+                if ("C0000".equals(code)) {
                     try {
                         // Fills the one shared fullCommonInfo before the model is built. If init
                         // has not created it, the exception is caught below and the event is lost.
@@ -152,7 +152,7 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
             }
 
             @Override
-            public void error(String s, String s1) {
+            public void error(String code, String message) {
 
             }
         });
@@ -304,15 +304,15 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
         getInstance().reportSystemEvent(false, "", "init", "", "3", null);
         // Fields are filled in order, and the first exception leaves the remaining fields unset.
         try {
-            DeviceUtilIm m = new DeviceUtilIm(mContext);
-            getCommonInfo().setAndroid_id(m.getAndroId());
-            getCommonInfo().setApp_ver(m.getAppVc());
-            getCommonInfo().setBid(m.getBid());
-            getCommonInfo().setNet_type(m.getNetworkType());
-            getCommonInfo().setMac(m.getWifiMac());
-            getCommonInfo().setImei(m.getDeviceId());
-            getCommonInfo().setModel(m.getModle());
-            getCommonInfo().setOsapi(m.getOsApi());
+            DeviceUtilIm deviceUtil = new DeviceUtilIm(mContext);
+            getCommonInfo().setAndroid_id(deviceUtil.getAndroId());
+            getCommonInfo().setApp_ver(deviceUtil.getAppVc());
+            getCommonInfo().setBid(deviceUtil.getBid());
+            getCommonInfo().setNet_type(deviceUtil.getNetworkType());
+            getCommonInfo().setMac(deviceUtil.getWifiMac());
+            getCommonInfo().setImei(deviceUtil.getDeviceId());
+            getCommonInfo().setModel(deviceUtil.getModle());
+            getCommonInfo().setOsapi(deviceUtil.getOsApi());
         } catch (Exception e) {
 
         }
@@ -479,12 +479,12 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
         if (trackActions == null)
             return;
         // The caller's map is copied. url and title overwrite any same-named keys in extension.
-        Map<String, String> extension1 = new HashMap<>();
+        Map<String, String> extensionMap = new HashMap<>();
         if (extension != null)
-            extension1.putAll(extension);
-        extension1.put("url", url);
-        extension1.put("title", title);
-        TrackModel trackModel = formatData(isForce, page_name, event_id, logLevel, extension1, trackType);
+            extensionMap.putAll(extension);
+        extensionMap.put("url", url);
+        extensionMap.put("title", title);
+        TrackModel trackModel = formatData(isForce, page_name, event_id, logLevel, extensionMap, trackType);
         trackModel.setTitle(title);
         trackModel.setUrl(url);
         trackActions.acceptInfo(trackModel);
@@ -658,17 +658,17 @@ public class Track implements DevicesIDsHelper.AppIdsUpdater, BaseAPI {
 
     /**
      * Empty ids are ignored. The callback target is created only by the call that finds trackClazz
-     * unset, and later calls reuse object. Any reflection failure is swallowed.
+     * unset, and later calls reuse oaidCallback. Any reflection failure is swallowed.
      */
     @Override
-    public void OnIdsAvalid(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    public void OnIdsAvalid(String ids) {
+        if (!TextUtils.isEmpty(ids)) {
             try {
                 if (trackClazz == null)
-                    object = getOaidCallbackClazz();
+                    oaidCallback = getOaidCallbackClazz();
                 Method method = trackClazz.getMethod("getOaidCallBack", new Class[]{String.class});
                 method.setAccessible(true);
-                method.invoke(object, s);
+                method.invoke(oaidCallback, ids);
             } catch (Exception e) {
 
             }

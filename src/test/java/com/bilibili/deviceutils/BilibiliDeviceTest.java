@@ -53,12 +53,12 @@ public class BilibiliDeviceTest {
 
     /** BilibiliDevice keeps init state in statics that outlive one test in the same sandbox. */
     private static void reset() throws Exception {
-        for (String name : new String[]{"mContext", "deviceUtils", "deviceUtilIm", "deviceMessagHandle"}) {
+        for (String name : new String[]{"mContext", "deviceUtils", "deviceUtilIm", "deviceMessageHandler"}) {
             field(name).set(null, null);
         }
         field("isInited").set(null, false);
         ((Map<?, ?>) field("commonMap").get(null)).clear();
-        ((Map<?, ?>) field("intMap").get(null)).clear();
+        ((Map<?, ?>) field("initMap").get(null)).clear();
         BilibiliDevice.oaid = "";
         DeviceUtilIm.batterReciever = null;
     }

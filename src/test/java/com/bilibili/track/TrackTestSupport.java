@@ -49,7 +49,7 @@ public final class TrackTestSupport {
         setStatic(Track.class, "isInit", false);
         Track.user_id = null;
         setStatic(TrackActions.class, "trackActions", null);
-        setStatic(ReportTrackInfo.class, "reportTrackInfor", null);
+        setStatic(ReportTrackInfo.class, "reportTrackInfo", null);
         setStatic(PersistentLoader.class, "instance", null);
         Object db = getStatic(BiliDataBaseManager.class, "instance");
         if (db != null) {

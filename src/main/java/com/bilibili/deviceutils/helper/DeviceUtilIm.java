@@ -104,11 +104,11 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
         PackageManager pm = mContext.getPackageManager();
         // firstInstallTime is epoch milliseconds; "N/A" is returned only if this package cannot
         // find itself.
-        long firsInstallTime = 0;
+        long firstInstallTime = 0;
         try {
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
-            firsInstallTime = pi.firstInstallTime;
-            return String.valueOf(firsInstallTime);
+            firstInstallTime = pi.firstInstallTime;
+            return String.valueOf(firstInstallTime);
         } catch (PackageManager.NameNotFoundException e) {
             return "N/A";
         }
@@ -303,12 +303,12 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     @Override
     public String getBrightness() {
         // Stays 0 when the "screen_brightness" setting does not exist.
-        int mNativeInt = 0;
+        int brightness = 0;
         try {
-            mNativeInt = Settings.System.getInt(mContext.getContentResolver(), "screen_brightness");
+            brightness = Settings.System.getInt(mContext.getContentResolver(), "screen_brightness");
         } catch (Settings.SettingNotFoundException e) {
         }
-        return String.valueOf(mNativeInt);
+        return String.valueOf(brightness);
     }
 
     @Override
@@ -417,11 +417,11 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
                 Camera.Parameters params = camera.getParameters();
                 camera.release();
 
-                List<Camera.Size> mSupportedPreviewSizes = params.getSupportedPictureSizes();
-                if (mSupportedPreviewSizes != null && mSupportedPreviewSizes.size() > 0) {
-                    int restSize = mSupportedPreviewSizes.get(0).width;
-                    DeviceHelper.restSize(mSupportedPreviewSizes, restSize);
-                    return DeviceHelper.cameraSizeToSting(mSupportedPreviewSizes);
+                List<Camera.Size> supportedPictureSizes = params.getSupportedPictureSizes();
+                if (supportedPictureSizes != null && supportedPictureSizes.size() > 0) {
+                    int restSize = supportedPictureSizes.get(0).width;
+                    DeviceHelper.restSize(supportedPictureSizes, restSize);
+                    return DeviceHelper.cameraSizeToSting(supportedPictureSizes);
                 } else {
                     return "";
                 }
@@ -462,11 +462,11 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
                 Camera.Parameters params = camera.getParameters();
                 camera.release();
 
-                List<Camera.Size> mSupportedPreviewSizes = params.getSupportedPictureSizes();
-                if (mSupportedPreviewSizes != null && mSupportedPreviewSizes.size() > 0) {
-                    int restSize = mSupportedPreviewSizes.get(0).width;
-                    DeviceHelper.restSize(mSupportedPreviewSizes, restSize);
-                    return mSupportedPreviewSizes.get(0).width + "x" + mSupportedPreviewSizes.get(0).height;
+                List<Camera.Size> supportedPictureSizes = params.getSupportedPictureSizes();
+                if (supportedPictureSizes != null && supportedPictureSizes.size() > 0) {
+                    int restSize = supportedPictureSizes.get(0).width;
+                    DeviceHelper.restSize(supportedPictureSizes, restSize);
+                    return supportedPictureSizes.get(0).width + "x" + supportedPictureSizes.get(0).height;
                 } else {
                     return "";
                 }
@@ -933,13 +933,13 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     @SuppressLint({"MissingPermission", "HardwareIds"})
     @Override
     public String getSimCountryIso() {
-        String countryIlo = "";
+        String countryIso = "";
         try {
             if (DeviceHelper.checkHasPermission(mContext, android.Manifest.permission.READ_PHONE_STATE)) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                     if (null != telephonyManager) {
-                        countryIlo = telephonyManager.getSimCountryIso();
+                        countryIso = telephonyManager.getSimCountryIso();
                     }
                 } catch (Exception e) {
                     DeviceLog.printStackTrace(e);
@@ -949,23 +949,23 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
         } catch (Exception e) {
             DeviceLog.printStackTrace(e);
         }
-        return countryIlo;
+        return countryIso;
     }
 
     @Override
     public String getSimOperator() {
-        String opreator = "unknown";
+        String operator = "unknown";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telephonyManager) {
                 // This is the registered network operator's name, not the SIM's, and "unknown" is
                 // kept when no TelephonyManager is available.
-                opreator = telephonyManager.getNetworkOperatorName();
+                operator = telephonyManager.getNetworkOperatorName();
             }
         } catch (Exception e) {
             DeviceLog.printStackTrace(e);
         }
-        return opreator;
+        return operator;
     }
 
     @SuppressLint("MissingPermission")
@@ -1059,7 +1059,7 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
     public String getWifiMac() {
         // The placeholder address is returned when wlan0 has no hardware address, when no wlan0
         // interface exists, or on any exception.
-        String WifiMac = "02:00:00:00:00:00";
+        String wifiMac = "02:00:00:00:00:00";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -1094,16 +1094,16 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
                         if (DeviceHelper.checkHasPermission(mContext, android.Manifest.permission.ACCESS_WIFI_STATE)) {
                             WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                             if (null != wifiInfo) {
-                                WifiMac = wifiInfo.getMacAddress();
+                                wifiMac = wifiInfo.getMacAddress();
 
                             }
                         }
                     }
                 }
             }
-            return WifiMac;
+            return wifiMac;
         } catch (Exception e) {
-            return WifiMac;
+            return wifiMac;
         }
     }
 

@@ -70,10 +70,10 @@ public class HttpRequestHandler extends Handler {
      * These senders may be called from any thread. Messages are delivered in the order they are
      * sent.
      */
-    public void onFailed(String str) {
+    public void onFailed(String error) {
         Message message = obtainMessage();
         message.what = ON_FAILED;
-        message.obj = str;
+        message.obj = error;
         sendMessage(message);
     }
 
@@ -85,10 +85,10 @@ public class HttpRequestHandler extends Handler {
         sendEmptyMessage(ON_START);
     }
 
-    public void onSuccess(Object str) {
+    public void onSuccess(Object data) {
         Message message = obtainMessage();
         message.what = ON_SUCCESS;
-        message.obj = str;
+        message.obj = data;
         sendMessage(message);
 
     }

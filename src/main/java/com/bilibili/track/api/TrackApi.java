@@ -42,7 +42,7 @@ public class TrackApi {
         // looper. The caller's thread must therefore have a looper.
         final HttpRequestHandler handler = new HttpRequestHandler(rcb);
 
-        RequestBody fromBody = new FormBody.Builder()
+        RequestBody formBody = new FormBody.Builder()
                 .add("sdk_type_id", sdkTypeId)
                 .add("sdk_ver", sdkVer)
                 .add("game_id", gameId)
@@ -54,7 +54,7 @@ public class TrackApi {
                 .build();
 
         Request request = new Request.Builder()
-                .url(System.getProperty("bilibili.track.host", "https://log.tracker.example") + "/collector/admin/config").post(fromBody)
+                .url(System.getProperty("bilibili.track.host", "https://log.tracker.example") + "/collector/admin/config").post(formBody)
                 .build();
 
         Call call = mHttpClient.newCall(request);

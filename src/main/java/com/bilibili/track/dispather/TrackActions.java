@@ -95,9 +95,9 @@ public class TrackActions implements TrackControlCenter {
             if (trackConfig.getLog_stale() != null) {
                 // log_stale is in milliseconds. With 10000 and now at T, the cutoff passed on is T
                 // - 10000. A value of -1 skips this step.
-                long expireTine = Long.parseLong(trackConfig.getLog_stale());
-                if (expireTine != -1) {
-                    DbDataHelper.getInstance().updateOverData(context, (System.currentTimeMillis() - expireTine));
+                long expireTime = Long.parseLong(trackConfig.getLog_stale());
+                if (expireTime != -1) {
+                    DbDataHelper.getInstance().updateOverData(context, (System.currentTimeMillis() - expireTime));
                 }
             }
 
@@ -152,9 +152,9 @@ public class TrackActions implements TrackControlCenter {
                 if (trackJob.getExtension() != null) {
                     trackJob.getExtension().put("pressValue", TrackWindowCallBack.pressValue);
                 } else {
-                    Map<String, String> mpa = new HashMap<>();
-                    mpa.put("pressValue", TrackWindowCallBack.pressValue);
-                    trackJob.setExtension(mpa);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("pressValue", TrackWindowCallBack.pressValue);
+                    trackJob.setExtension(map);
                 }
 
                 try {
@@ -162,9 +162,9 @@ public class TrackActions implements TrackControlCenter {
                     if (trackJob.getExtension() != null) {
                         trackJob.getExtension().put("orientation", OritensionHelper.getInstance(context).getOrientation());
                     } else {
-                        Map<String, String> mpa = new HashMap<>();
-                        mpa.put("orientation", OritensionHelper.getInstance(context).getOrientation());
-                        trackJob.setExtension(mpa);
+                        Map<String, String> map = new HashMap<>();
+                        map.put("orientation", OritensionHelper.getInstance(context).getOrientation());
+                        trackJob.setExtension(map);
                     }
                 } catch (Exception e) {
                 }

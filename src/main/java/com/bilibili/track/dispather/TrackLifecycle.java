@@ -52,10 +52,10 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
     /**
      * Changed only from lifecycle callbacks, which Android runs on the main thread.
      */
-    private static int activityAount = 0;
+    private static int activityCount = 0;
 
     public boolean isInBackground() {
-        return activityAount <= 0 ? true : false;
+        return activityCount <= 0 ? true : false;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        activityAount++;
+        activityCount++;
         // Coming back to an activity cancels any pending trace id rebuild.
         TrackIdTimer.getInstance().shutdownTimerTask();
     }
@@ -88,7 +88,7 @@ public class TrackLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        activityAount--;
+        activityCount--;
         if (isInBackground()) {
             //用户切到其他业务，5分钟后未回来 重新生成  trackid
             TrackIdTimer.getInstance().timer(getTimer(), 1000 * 60 * 5, 1000 * 60 * 5);

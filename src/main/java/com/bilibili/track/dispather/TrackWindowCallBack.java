@@ -22,10 +22,10 @@ import android.view.accessibility.AccessibilityEvent;
 public class TrackWindowCallBack implements Window.Callback {
 
     /**
-     * Set only by the constructor and never checked. A null activity makes the first forwarded
-     * callback throw NullPointerException.
+     * Set only by the constructor and never checked. A null callback makes the first forwarded
+     * call throw NullPointerException.
      */
-    Window.Callback activity = null;
+    Window.Callback wrapped = null;
 
     /**
      * Static, so one value is shared by every instance and every Activity using this callback. It
@@ -34,28 +34,28 @@ public class TrackWindowCallBack implements Window.Callback {
      */
     public static String pressValue = "";
 
-    public TrackWindowCallBack(Window.Callback activity) {
-        this.activity = activity;
+    public TrackWindowCallBack(Window.Callback wrapped) {
+        this.wrapped = wrapped;
     }
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        return activity.dispatchGenericMotionEvent(event);
+        return wrapped.dispatchGenericMotionEvent(event);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return activity.dispatchKeyEvent(event);
+        return wrapped.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-        return activity.dispatchKeyShortcutEvent(event);
+        return wrapped.dispatchKeyShortcutEvent(event);
     }
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        return activity.dispatchPopulateAccessibilityEvent(event);
+        return wrapped.dispatchPopulateAccessibilityEvent(event);
     }
 
     /**
@@ -67,77 +67,77 @@ public class TrackWindowCallBack implements Window.Callback {
     public boolean dispatchTouchEvent(MotionEvent event) {
         //记录触摸压力值，再交给 Activity 分发
         pressValue = String.valueOf(event.getPressure());
-        return activity.dispatchTouchEvent(event);
+        return wrapped.dispatchTouchEvent(event);
     }
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        return activity.dispatchTrackballEvent(event);
+        return wrapped.dispatchTrackballEvent(event);
     }
 
     @Override
     public void onActionModeFinished(ActionMode mode) {
-        activity.onActionModeFinished(mode);
+        wrapped.onActionModeFinished(mode);
     }
 
     @Override
     public void onActionModeStarted(ActionMode mode) {
-        activity.onActionModeStarted(mode);
+        wrapped.onActionModeStarted(mode);
     }
 
     @Override
     public void onAttachedToWindow() {
-        activity.onAttachedToWindow();
+        wrapped.onAttachedToWindow();
 
     }
 
     @Override
     public void onContentChanged() {
-        activity.onContentChanged();
+        wrapped.onContentChanged();
 
     }
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        return activity.onCreatePanelMenu(featureId, menu);
+        return wrapped.onCreatePanelMenu(featureId, menu);
     }
 
     @Nullable
     @Override
     public View onCreatePanelView(int featureId) {
-        return activity.onCreatePanelView(featureId);
+        return wrapped.onCreatePanelView(featureId);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        activity.onDetachedFromWindow();
+        wrapped.onDetachedFromWindow();
 
     }
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        return activity.onMenuItemSelected(featureId, item);
+        return wrapped.onMenuItemSelected(featureId, item);
     }
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        return activity.onMenuOpened(featureId, menu);
+        return wrapped.onMenuOpened(featureId, menu);
     }
 
     @Override
     public void onPanelClosed(int featureId, Menu menu) {
-        activity.onPanelClosed(featureId, menu);
+        wrapped.onPanelClosed(featureId, menu);
 
     }
 
     @Override
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
-        return activity.onPreparePanel(featureId, view, menu);
+        return wrapped.onPreparePanel(featureId, view, menu);
     }
 
     @Override
     public boolean onSearchRequested() {
-        return activity.onSearchRequested();
+        return wrapped.onSearchRequested();
     }
 
     /**
@@ -145,24 +145,24 @@ public class TrackWindowCallBack implements Window.Callback {
      */
     @Override
     public boolean onSearchRequested(SearchEvent searchEvent) {
-        return activity.onSearchRequested(searchEvent);
+        return wrapped.onSearchRequested(searchEvent);
     }
 
     @Override
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
-        activity.onWindowAttributesChanged(attrs);
+        wrapped.onWindowAttributesChanged(attrs);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        activity.onWindowFocusChanged(hasFocus);
+        wrapped.onWindowFocusChanged(hasFocus);
 
     }
 
     @Nullable
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-        return activity.onWindowStartingActionMode(callback);
+        return wrapped.onWindowStartingActionMode(callback);
     }
 
     /**
@@ -172,6 +172,6 @@ public class TrackWindowCallBack implements Window.Callback {
     @Nullable
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-        return activity.onWindowStartingActionMode(callback, type);
+        return wrapped.onWindowStartingActionMode(callback, type);
     }
 }

@@ -23,9 +23,9 @@ public class ReportTrackHelper {
      */
 
     public static int calculateSendCount(Context context, TrackConfig config) {
-        // get unreport infor from database.
+        // get the count of unuploaded records from the database.
 
-        int countInfor = DbDataHelper.getInstance().queryUnUploadCount(context);
+        int unUploadCount = DbDataHelper.getInstance().queryUnUploadCount(context);
 
         // Stays 0 when batch_count or local_factor is null, and then falls back to 10 below. A
         // non-numeric value in either field throws NumberFormatException.
@@ -36,16 +36,16 @@ public class ReportTrackHelper {
             if (NetworkUtils.networkType(context).equals("WIFI")) {
                 // For example, with batch 20, factor 2 and 400 unuploaded records on wifi, the
                 // count is 20 * 2 * 2 = 80. Any result of 1000 or more is capped at 1000.
-                if (countInfor <= 100)
+                if (unUploadCount <= 100)
                     sendCount = Integer.parseInt(config.getBatch_count());
 
-                if (countInfor > 100 && countInfor <= 300)
+                if (unUploadCount > 100 && unUploadCount <= 300)
                     sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor());
 
-                if (countInfor > 300 && countInfor <= 500)
+                if (unUploadCount > 300 && unUploadCount <= 500)
                     sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor()) * 2;
 
-                if (countInfor > 500)
+                if (unUploadCount > 500)
                     sendCount = Integer.parseInt(config.getBatch_count()) * Integer.parseInt(config.getLocal_factor()) * 3;
 
                 if (sendCount >= 1000)

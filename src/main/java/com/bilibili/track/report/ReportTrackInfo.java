@@ -34,7 +34,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
     /**
      * Created lazily, and the context from the first call is kept for the life of the process.
      */
-    private static volatile ReportTrackInfo reportTrackInfor;
+    private static volatile ReportTrackInfo reportTrackInfo;
     private Context context;
     /**
      * Holds the bean from the latest single report.
@@ -82,7 +82,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
      * log level 4 sends the max (1000); otherwise the batch count, or 10 if it is not set
      */
 
-    private int checkLogelevel(TrackConfig config) {
+    private int checkLogLevel(TrackConfig config) {
         // Used when config or batch_count is null.
         String count = "10";
 
@@ -104,7 +104,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
      * @return format the data;
      */
 
-    private synchronized ReportModel fromateReortData(BaseBean baseBean) {
+    private synchronized ReportModel formatReportData(BaseBean baseBean) {
 
         ReportModel reportModel = new ReportModel();
 
@@ -161,15 +161,15 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
 
     public static ReportTrackInfo getInstance(Context mContext) {
 
-        if (reportTrackInfor == null) {
+        if (reportTrackInfo == null) {
 
             synchronized (ReportTrackInfo.class) {
-                if (reportTrackInfor == null)
-                    reportTrackInfor = new ReportTrackInfo(mContext);
+                if (reportTrackInfo == null)
+                    reportTrackInfo = new ReportTrackInfo(mContext);
 
             }
         }
-        return reportTrackInfor;
+        return reportTrackInfo;
     }
 
 
@@ -234,7 +234,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
 
     private synchronized void requestInfo(final BaseBean baseBeans) {
 
-        ReportModel reportModel = fromateReortData(baseBeans);
+        ReportModel reportModel = formatReportData(baseBeans);
 
         if (baseBeans != null)
             this.baseBeans = baseBeans;
@@ -277,7 +277,7 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
             ReportModelList modelList = new ReportModelList();
             modelList.getLogs().clear();
             for (int i = 0; i < baseBeanList.size(); i++) {
-                modelList.getLogs().add(fromateReortData(baseBeanList.get(i)));
+                modelList.getLogs().add(formatReportData(baseBeanList.get(i)));
             }
             String contentStr = new Gson().toJson(modelList);
 
@@ -316,10 +316,10 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         if ("false".equals(config.getLog_enable()))
             return;
 
-        // When checkLogelevel gives 1000 (log level "4" or batch_count "1000"), 1000 is used.
+        // When checkLogLevel gives 1000 (log level "4" or batch_count "1000"), 1000 is used.
         // Otherwise calculateSendCount decides, with 10 when batch_count or local_factor is
         // missing.
-        List<BaseBean> reportData = getReportData(config, checkLogelevel(config) == 1000 ? 1000 : ReportTrackHelper.calculateSendCount(context, config));
+        List<BaseBean> reportData = getReportData(config, checkLogLevel(config) == 1000 ? 1000 : ReportTrackHelper.calculateSendCount(context, config));
 
         if (prepareRequest(config, reportData))
             requestInfo(reportData);
@@ -343,9 +343,9 @@ public class ReportTrackInfo implements ReportStatus, ReportTrack {
         if ("false".equals(trackConfig.getLog_enable()))
             return;
 
-        // The timer path takes the count directly from checkLogelevel. It does not go through
+        // The timer path takes the count directly from checkLogLevel. It does not go through
         // prepareRequest, so wifi_only is not checked here.
-        List<BaseBean> reportData = getReportData(trackConfig, checkLogelevel(trackConfig));
+        List<BaseBean> reportData = getReportData(trackConfig, checkLogLevel(trackConfig));
 
         if (reportData != null && reportData.size() > 0) {
             requestInfo(reportData);

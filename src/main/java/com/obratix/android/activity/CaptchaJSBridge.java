@@ -100,7 +100,7 @@ public class CaptchaJSBridge {
     }
 
     @JavascriptInterface
-    public void goBackWithResult(String s) {
+    public void goBackWithResult(String result) {
         // The argument is ignored and an empty JSON string is sent with "-1".
         finishCaptcha(activity, "-1", null, "");
     }

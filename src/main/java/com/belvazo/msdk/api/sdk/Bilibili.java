@@ -206,7 +206,7 @@ public class Bilibili extends Platform {
                     public void onRequestSuccess(String json) {
                         // The flag is reset on both success and error paths, and also in
                         // BiliHandler cases 1 and 2.
-                        Platform.upingData25g=false;
+                        Platform.isLoggingIn=false;
                         // The success callback fires before the response is parsed, so a later
                         // JSONException also posts a login failure through message 1.
                         loginSuccessCallBack(json,loginHanderListener);
@@ -241,7 +241,7 @@ public class Bilibili extends Platform {
 
                     @Override
                     public void onRequestError(String errorjson) {
-                        Platform.upingData25g=false;
+                        Platform.isLoggingIn=false;
                         biliHandler.obtainMessage(1,"登录验证失败").sendToTarget();
                     }
                 },false
@@ -482,13 +482,13 @@ public class Bilibili extends Platform {
             // 204); other values are ignored. msg.obj must be a String.
             switch (msg.what) {
                 case 1:
-                    Platform.upingData25g=false;
+                    Platform.isLoggingIn=false;
                     if (loginHanderListener != null) {
                         loginHanderListener.onFailture(203, (String) msg.obj);
                     }
                     break;
                 case 2:
-                    Platform.upingData25g=false;
+                    Platform.isLoggingIn=false;
                     if (loginHanderListener != null) {
                         loginHanderListener.onFailture(204, (String) msg.obj);
                     }

@@ -23,7 +23,7 @@ public abstract class Platform {
     /** 登录和切换账号的结果回调；渠道自己发起的重新登录（如账号失效后）也回调给它 */
     public static SQResultListener listener;
     /** 登录进行中（从发起登录到渠道服务器验证结束） */
-    public static boolean upingData25g = false;
+    public static boolean isLoggingIn = false;
 
     protected Context context;
     protected InitBean init;
@@ -55,7 +55,7 @@ public abstract class Platform {
 
     public void login(Context context, SQResultListener loginHanderListener) {
         listener = loginHanderListener;
-        upingData25g = true;
+        isLoggingIn = true;
         loginPlatform(loginHanderListener);
     }
 
@@ -106,7 +106,7 @@ public abstract class Platform {
     /** 切换账号：之后的登录结果回调给 loginHanderListener，登录由渠道子类发起 */
     public void changeAccount(Context context, SQResultListener loginHanderListener) {
         listener = loginHanderListener;
-        upingData25g = true;
+        isLoggingIn = true;
     }
 
     /** 渠道自己发起的重新登录（切换账号、账号失效）的结果回调给 switchAccountListener */

@@ -81,13 +81,13 @@ public class DbDataHelper {
 
 
         // For example, 1200 stored records with a maximum of 1000 gives 200 records to delete.
-        int deleteCont = localCount - Integer.parseInt(trackConfig.getLocal_max_count());
+        int deleteCount = localCount - Integer.parseInt(trackConfig.getLocal_max_count());
 
 
-        if (deleteCont <= 0)
+        if (deleteCount <= 0)
             return;
 
-        DbDataHelper.getInstance().deleteExpiredData(context, deleteCont);
+        DbDataHelper.getInstance().deleteExpiredData(context, deleteCount);
     }
 
 

@@ -141,7 +141,7 @@ public class BilibiliTest {
         assertEquals("bilibili一区", servers.get("1"));
         assertEquals("bilibili二区", servers.get("2"));
         assertTrue(trackOpen());
-        assertFalse(Platform.upingData25g);
+        assertFalse(Platform.isLoggingIn);
     }
 
     @Test
