@@ -118,7 +118,7 @@ public class BilibiliDeviceTest {
         return (List<String>) m.invoke(device);
     }
 
-    // D1: every key, the init values and the game's common values, which override collected ones.
+    // Every key, the init values and the game's common values, which override collected ones.
     @Test
     public void fullInfoHasEveryKeyInitValuesAndCommonValues() throws Exception {
         BilibiliDevice.init(app, "m1", "a1", "s1", "k1");
@@ -150,7 +150,7 @@ public class BilibiliDeviceTest {
         assertEquals("unknown", map.get("gad_id"));
     }
 
-    // D2: chosen keys get the init and common values; one key comes back alone; null is an error.
+    // Chosen keys get the init and common values; one key comes back alone; null is an error.
     @Test
     public void selectedKeysSingleKeyAndNullKeys() throws Exception {
         BilibiliDevice.init(app, "m1", "a1", "s1", "k1");
@@ -172,7 +172,7 @@ public class BilibiliDeviceTest {
         assertNull(none.map);
     }
 
-    // D3: the receiver that a full request registers hands the battery values to later results.
+    // The receiver that a full request registers hands the battery values to later results.
     @Test
     public void batteryBroadcastReachesLaterFullResult() throws Exception {
         BilibiliDevice.init(app);
@@ -205,7 +205,7 @@ public class BilibiliDeviceTest {
         assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
-    // D4: DeviceUtilIm.getOaid goes through the OAID helper into BilibiliDevice.oaid.
+    // DeviceUtilIm.getOaid goes through the OAID helper into BilibiliDevice.oaid.
     @Test
     public void getOaidSetsBilibiliDeviceOaid() throws Exception {
         BilibiliDevice.init(app);

@@ -71,7 +71,6 @@ public class TrackTest {
         return Track.getInstance();
     }
 
-    // T1
     @Test
     public void initStoresRemoteConfigAndReportsInitEventWithFullDeviceInfo() {
         storeConfig(app, "1", "true");
@@ -99,7 +98,6 @@ public class TrackTest {
         assertEquals(1, posted("c_sys_after_init").size());
     }
 
-    // T2
     @Test
     public void eachForcedReplyMarksItsOwnRowSoEveryRowIsSentOnce() {
         storeConfig(app, "1", "false");
@@ -119,7 +117,6 @@ public class TrackTest {
         }
     }
 
-    // T2
     @Test
     public void eachReportLandsAsRowForcedIsPostedAtOnceTimerPostsTheRest() {
         storeConfig(app, "1", "false");
@@ -179,7 +176,6 @@ public class TrackTest {
         }
     }
 
-    // T3
     @Test
     public void trackLoginKeepsUserIdAndSendsItWithEventsAndConfig() throws Exception {
         init(false, app);
@@ -221,7 +217,6 @@ public class TrackTest {
         waitFor("left row sent at start", () -> !posted("left").isEmpty() && unsent(app, "left").isEmpty());
     }
 
-    // T4
     @Test
     public void setIsOpenRunsSetupThenClosingStopsTimerAndDropsReports() {
         storeConfig(app, "1", "false");
@@ -246,7 +241,6 @@ public class TrackTest {
         waitFor("timer sends again", () -> !posted("reopened").isEmpty() && !posted("init").isEmpty());
     }
 
-    // T5
     @Test
     public void activityLifecycleGivesPvAndExposureWithSpanAndPressureAndNewTraceIdAfterBackground() throws Exception {
         storeConfig(app, "30", "false");
@@ -302,7 +296,7 @@ public class TrackTest {
         }
     }
 
-    // T5: the SDK's window callback keeps an earlier wrapper in the chain
+    // The SDK's window callback keeps an earlier wrapper in the chain
     @Test
     public void touchPressureIsKeptWithoutCuttingOutAnEarlierWindowWrapper() {
         init(true, app);
@@ -334,7 +328,6 @@ public class TrackTest {
         throw new AssertionError("no TrackLifecycle registered");
     }
 
-    // T6
     @Test
     public void getOaidEndsInBilibiliDevice() {
         BilibiliDevice.oaid = "";

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Facade paths the channel adapter does not take (O4). */
+/** Facade paths the channel adapter does not take. */
 @RunWith(RobolectricTestRunner.class)
 public class ObraTixTest {
 

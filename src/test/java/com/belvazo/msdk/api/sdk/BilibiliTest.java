@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The channel adapter as a game drives it (B1-B6), against the local stand-in servers. */
+/** The channel adapter as a game drives it, against the local stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class BilibiliTest {
 
