@@ -332,21 +332,21 @@ public class DeviceUtilIm implements BasicInfoDeviceInter, DeviceInter, DevicePe
         String[] cpuinfos = {"", ""};
 
         @SuppressWarnings("resource")
-        String[] arrayOfString;
+        String[] fields;
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            BufferedReader reader = new BufferedReader(fr, 8192);
             // Splitting on whitespace and starting at index 2 drops the field label and the colon:
             // a line like "Processor : ARMv7 rev 4" yields "ARMv7 rev 4 ", with a trailing space
             // kept.
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuinfos[0] = cpuinfos[0] + arrayOfString[i] + " ";
+            fields = reader.readLine().split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpuinfos[0] = cpuinfos[0] + fields[i] + " ";
             }
-            arrayOfString = localBufferedReader.readLine().split("\\s+");
+            fields = reader.readLine().split("\\s+");
 
-            cpuinfos[1] += arrayOfString[2];
-            localBufferedReader.close();
+            cpuinfos[1] += fields[2];
+            reader.close();
         } catch (IOException e) {
             // On read failure the empty string is returned; only IOException is caught here.
             return cpuinfo;
